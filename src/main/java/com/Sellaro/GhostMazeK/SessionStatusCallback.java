@@ -1,0 +1,33 @@
+package com.Sellaro.GhostMazeK;
+
+import com.facebook.Request;
+import com.facebook.Session;
+import com.facebook.SessionState;
+
+class SessionStatusCallback implements Session.StatusCallback {
+     final GameView view;
+
+     SessionStatusCallback(GameView arg2) {
+        super();
+        view = arg2;
+	}
+
+	@Override
+	public void call(Session s, SessionState state, Exception e) {
+        if(s != null) {
+            view.session = s;
+            view.sessionException = e;
+            view.sessionTime = this.view.getCurrentTimeMillis();
+            if(s.isClosed()) {
+                view.loginState = 0;
+            }
+
+            else if(s.isOpened()) {
+                view.loginState = 10;
+                Request.executeMeRequestAsync(s, new ScorePostCallback(this));
+            }
+        }
+
+		return;
+	}
+}

@@ -1,0 +1,455 @@
+package com.iap.lib;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.iap.lib.data.BuildFlags;
+import com.iap.lib.data.ProductItemInfo;
+import com.zennolix.ui.LockActivity;
+import com.zennolix.ui.PayAuthDialog;
+import com.zennolix.ui.PopupDialog;
+import com.iap.lib.ui.dialog.PurchaseDialog;
+import com.iap.lib.ui.dialog.PurchaseListDialog;
+import com.b.a.purchase.BuyCheckTask;
+import com.b.a.purchase.BuyConfirmTask;
+import com.b.a.purchase.PurchaseHistoryTask;
+import com.b.a.purchase.ReqFinalVerPurchaseTask;
+import com.b.a.util.DeviceInfo;
+import com.b.a.util.Logger;
+import com.iap.lib.util.MarketVersionChecker;
+
+import java.util.List;
+
+/**
+ * Activity that shows the IAP dialogs and restores them on resume.
+ */
+public class IapDialogActivity extends Activity {
+	private static BuildFlags helper = null;
+	private static String dialogType = "None";
+	private static String lastDialogType = "None";
+	private static List productList = null;
+	private static int productListPosition = 0;
+	private static String productLabel = null;
+	private static String productName = null;
+	private static String productPrice = null;
+	private static String paymentId = null;
+	private static ProductItemInfo productItem = null;
+	private static String popupTitle = null;
+	private static String popupMessage = null;
+	private static String popupOption = null;
+	private static String popupButton = null;
+
+	private static String popupExtra = null;
+	private static PurchaseDialog purchaseDialog = null;
+	private static PurchaseListDialog purchaseListDialog = null;
+	private static PopupDialog popupDialogOne = null;
+	private static PopupDialog popupDialogTwo = null;
+	private static PopupDialog lockStateDialog = null;
+	private static PayAuthDialog payAuthDialog = null;
+	private static boolean finalVerification = false;
+	private static boolean dialogVisible = false;
+	private static int pendingCount = 0;
+	private static String lockPassword = null;
+
+	private static int purchaseRequestCode = 880917;
+
+	private static BuyCheckTask buyCheckTask = null;
+	private static boolean buyCheckRunning = false;
+	private static PurchaseHistoryTask historyTask = null;
+	private static boolean historyRunning = false;
+	
+	public static String productId = null;
+	static IapListener listener = null;
+
+	public static IapListener getListener() {
+		return listener;
+	}
+
+	/**
+	 * Shows a popup dialog with one button.
+	 */
+	public static void showPopupDlgOneBtn(Activity context, String title,
+			String message, String buttonLabel) {
+		IapDialogActivity.popupTitle = title;
+		IapDialogActivity.popupMessage = message;
+		IapDialogActivity.popupButton = buttonLabel;
+		IapDialogActivity.popupDialogOne = new PopupDialog(context,
+				title, message, buttonLabel, helper.getContext().getClass()
+						.getSimpleName());
+		IapDialogActivity.popupDialogOne.getWindow().setBackgroundDrawable(
+				new ColorDrawable(0));
+		IapDialogActivity.popupDialogOne.show();
+		IapDialogActivity.setDialogType("PopupDlgOneBtn");
+	}
+
+	public static void showPopupDlgOneBtn(Context context, String title,
+			String message, String buttonLabel) {
+		IapDialogActivity.popupTitle = title;
+		IapDialogActivity.popupMessage = message;
+		IapDialogActivity.popupButton = buttonLabel;
+		IapDialogActivity.popupDialogOne = new PopupDialog(context,
+				title, message, buttonLabel, helper.getContext().getClass()
+						.getSimpleName());
+		IapDialogActivity.popupDialogOne.getWindow().setBackgroundDrawable(
+				new ColorDrawable(0));
+		IapDialogActivity.popupDialogOne.show();
+		IapDialogActivity.setDialogType("PopupDlgOneBtn");
+	}
+
+	public static void showPopupDlgTwoBtn(Context context, String title,
+			String button, String message, String option,
+			boolean isInAppAuth, String clientListenerKey) {
+		IapDialogActivity.popupTitle = title;
+		IapDialogActivity.popupMessage = message;
+		IapDialogActivity.popupOption = option;
+		IapDialogActivity.popupButton = button;
+		IapDialogActivity.finalVerification = isInAppAuth;
+		IapDialogActivity.popupExtra = clientListenerKey;
+		IapDialogActivity.popupDialogTwo = new PopupDialog(context, title,
+				button, message, option, isInAppAuth, clientListenerKey);
+		IapDialogActivity.popupDialogTwo.getWindow().setBackgroundDrawable(
+				new ColorDrawable(0));
+		IapDialogActivity.popupDialogTwo.show();
+	}
+
+	public static void showPurchaseListDlg(Context context, List purchaseList, int listPosition) {
+		IapDialogActivity.productList = purchaseList;
+		IapDialogActivity.productListPosition = listPosition;
+		IapDialogActivity.purchaseListDialog = new PurchaseListDialog(context,
+				purchaseList, listPosition, helper.getContext().getClass()
+						.getSimpleName());
+		IapDialogActivity.purchaseListDialog.getWindow().setBackgroundDrawable(
+				new ColorDrawable(0));
+		IapDialogActivity.purchaseListDialog.show();
+	}
+
+	/**
+	 * Sets the dialog name.
+	 * 
+	 * @param type
+	 *            Dialog name. For example, PopupDlgOneBtn...
+	 */
+	public static void setDialogType(String type) {
+		IapDialogActivity.dialogType = type;
+	}
+
+	/**
+	 * Shows the purchase dialog if the library is available.
+	 */
+	public static void showPurchaseDlg(String pcdslabel, String price,
+			String pinvk, ProductItemInfo itemInfo) {
+		IapDialogActivity.productName = pcdslabel;
+		IapDialogActivity.productPrice = price;
+		IapDialogActivity.paymentId = pinvk;
+		IapDialogActivity.productItem = itemInfo;
+		if (isAvailable()) {
+			Logger.logInfo("showPopPurchaseDlg call!");
+			IapDialogActivity.purchaseDialog = new PurchaseDialog(helper.getContext(),
+					helper.getAppId(), pcdslabel, helper.getAuthId(), helper.getAuthKey(), price, pinvk,
+					itemInfo, helper.getContext().getClass().getSimpleName());
+			IapDialogActivity.purchaseDialog.getWindow().setBackgroundDrawable(
+					new ColorDrawable(0));
+			IapDialogActivity.purchaseDialog.show();
+		}
+	}
+
+	public static void checkLock(boolean isInappAuth) {
+		String lock = null;
+		IapDialogActivity.finalVerification = isInappAuth;
+		try {
+			Uri islockUri = Uri.parse("content://android.lgt.appstore/islock");
+			Uri passwordUri = Uri
+					.parse("content://android.lgt.appstore/password");
+
+			ContentResolver mCR = helper.getContext().getContentResolver();
+
+			String lockType = mCR.getType(islockUri);
+
+			lockPassword = mCR.getType(passwordUri);
+
+			lock = lockType;
+		} catch (Exception e) {
+			Logger.logError("Get Lock Info Error : " + e.getMessage());
+			lockPassword = null;
+
+		}
+
+		Logger.logInfo("lock: " + lock);
+		Logger.logDebug("password set: " + (lockPassword != null));
+
+		DisplayMetrics metrics = new DisplayMetrics();
+		((Activity) helper.getContext()).getWindowManager().getDefaultDisplay()
+				.getMetrics(metrics);
+
+		int screenWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
+
+		((WindowManager) helper.getContext().getSystemService("window")).getDefaultDisplay();
+
+		if ((lock != null) && (lock.toString().equalsIgnoreCase("Y"))) {
+			if (IapDialogActivity.purchaseDialog != null) {
+				dismissPurchaseDlg();
+			}
+			if (IapDialogActivity.popupDialogTwo != null) {
+				dismissPopupDlgTwoBtn();
+			}
+
+			Intent lockIntent = new Intent();
+			lockIntent.setClass(helper.getContext(), LockActivity.class);
+			lockIntent.putExtra("password", lockPassword);
+			lockIntent.putExtra("clientListenerKey", helper.getContext().getClass()
+					.getSimpleName());
+
+			((Activity) helper.getContext()).startActivityForResult(lockIntent,
+					purchaseRequestCode);
+
+		} else {
+			Logger.logInfo("show Pay Auth Dialog");
+			showPayAuthDlg();
+		}
+	}
+
+	public static void setLastDialogType(String type) {
+		IapDialogActivity.lastDialogType = type;
+	}
+
+	public static boolean isAvailable() {
+		if (helper == null) {
+			Logger.logError("IAPLib has not been initialized.");
+			return false;
+		} else if (DeviceInfo.getRetryLimit() == 3) {
+			Toast.makeText(helper.getContext(),
+					"네트워크 상태를 확인하세요 ", Toast.LENGTH_LONG)
+					.show();
+			return false;
+		}
+
+		if ((DeviceInfo.getNetworkType2(helper.getContext()) == null)) {
+			Toast.makeText(helper.getContext(),
+					"네트워크 상태를 확인하세요 ", Toast.LENGTH_LONG)
+					.show();
+			return false;
+		}
+
+		if ((DeviceInfo.getNetworkType2(helper.getContext()).equals("L"))
+				&& (!DeviceInfo.hasUsim(helper.getContext()))) {
+			IapDialogActivity
+					.showPopupDlgOneBtn((Activity) helper.getContext(), "오류", "확인",
+							"USIM이 존재하지 않습니다.");
+			Logger.logError("4G && USIM not exist.");
+			return false;
+		}
+
+		if ((DeviceInfo.getPhoneNumber() == null)
+				|| ("".equals(DeviceInfo.getPhoneNumber()))) {
+			Logger.logError("MDN information does not exist.");
+			return false;
+		} else if ((!DeviceInfo.isUsimServiceAvailable(helper.getContext()))
+				&& (!DeviceInfo.isRoaming2())) {
+			Logger.logError("Service is not available.");
+			return false;
+		} else {
+			return true;
+		}
+
+	}
+
+	public static String getDialogType() {
+		return IapDialogActivity.dialogType;
+	}
+
+	public static String getLastDialogType() {
+		return IapDialogActivity.lastDialogType;
+	}
+
+	public static void dismissPurchaseDlg() {
+		IapDialogActivity.purchaseDialog.dismiss();
+	}
+
+	public static void dismissPurchaseListDlg() {
+		IapDialogActivity.purchaseListDialog.dismiss();
+	}
+
+	public static void dismissPopupDlgOneBtn() {
+		IapDialogActivity.popupDialogOne.dismiss();
+	}
+
+	public static void dismissPopupDlgTwoBtn() {
+		IapDialogActivity.popupDialogTwo.dismiss();
+	}
+
+	/**
+	 * Shows the payment authentication dialog.
+	 */
+	public static void showPayAuthDlg() {
+
+		IapDialogActivity.payAuthDialog = new PayAuthDialog(helper.getContext(),
+				IapDialogActivity.finalVerification, helper.getAppId(),
+				IapDialogActivity.productName, helper.getAuthId(), helper.getAuthKey(),
+				IapDialogActivity.productPrice, IapDialogActivity.paymentId,
+				helper.getContext().getClass().getSimpleName());
+		IapDialogActivity.payAuthDialog.getWindow().setBackgroundDrawable(
+				new ColorDrawable(0));
+		IapDialogActivity.payAuthDialog.show();
+	}
+
+	/**
+	 * Dismisses the payment authentication dialog.
+	 */
+	public static void dismissPayAuthDlg() {
+		IapDialogActivity.payAuthDialog.dismiss();
+	}
+
+	/**
+	 * Opens the store app for the product id.
+	 */
+	public static void openMarket() {
+		Intent marketIntent = new Intent();
+		MarketVersionChecker marketVersionChecker = new MarketVersionChecker(
+				helper.getContext());
+
+		Logger.logInfo("Market ver : " + marketVersionChecker.getVersion());
+
+		String callPid = productId;
+		if (marketVersionChecker.getVersion() < 2) {
+			Logger.logInfo("구버전 앱마켓");
+
+			marketIntent.setClassName("android.lgt.appstore",
+					"android.lgt.appstore.ExternalUpdate");
+			marketIntent.putExtra("PID", callPid);
+			Logger.logDebug("call pid :" + callPid);
+		} else {
+			Logger.logInfo("U+ 앱마켓");
+			Logger.logDebug("call pid :" + callPid);
+			String param = "ozstore://EXTERNAL/PID=" + callPid + "/3";
+
+			marketIntent = new Intent("ozstore.external.linked");
+			marketIntent.setData(Uri.parse(param));
+		}
+
+		try {
+			helper.getContext().startActivity(marketIntent);
+
+		} catch (Exception e) {
+			Logger.logError("FileManager : " + e.getMessage());
+			showPopupDlgOneBtn((Activity) helper.getContext(), "정식판 결재 요청",
+					"확인", "OZ 스토어가 존재하지 않습니다. OZ 스토어를 다운받아주세요");
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode == -1) {
+			if(requestCode == 880917) {
+				if(finalVerification) {
+					new ReqFinalVerPurchaseTask(helper.getContext(), helper.getAppId(),
+							productName, helper.getAuthId(), helper.getAuthKey(), productPrice,
+							paymentId, helper.getContext().getClass().getSimpleName()).execute(new String[]{""});
+				}
+				else if(isAvailable()){
+					new BuyConfirmTask(helper.getContext(), helper.getAppId(), productName,
+							helper.getAuthId(), helper.getAuthKey(), productPrice, paymentId,
+							helper.getContext().getClass().getSimpleName()).execute(new String[]{""});
+				}
+			}
+
+			else {
+				Logger.logError("intent error");
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		Logger.logInfo("IAPLib onPause\tDIALOG TYPE : " + dialogType);
+		
+		if(dialogType.endsWith("PurchaseDlg")) {
+			dismissPurchaseDlg();
+		}
+
+		else if(dialogType.endsWith("PurchaseListDlg")) {
+			dismissPurchaseListDlg();
+		}
+		else if(dialogType.endsWith("PopupDlgOneBtn")) {
+			dismissPopupDlgOneBtn();
+		}
+		else if(dialogType.endsWith("PopupDlgTwoBtn")) {
+			dismissPopupDlgTwoBtn();
+		}
+		else if(dialogType.endsWith("InappLockState")) {
+			if(lockStateDialog != null) {
+				lockStateDialog.dismiss();
+			}
+		}
+		else if(dialogType.endsWith("ProgressDlg")) {
+			PopupDialog.dismissProgress();
+			if(buyCheckRunning){
+				buyCheckTask.cancel(false);
+			}
+			else if(historyRunning){
+				historyTask.cancel(false);
+			}
+			
+			listener.onResult(1, 9003);
+
+		} else if (dialogType.endsWith("PayAuth")) {
+			dismissPayAuthDlg();
+
+		}
+		historyRunning = false;
+		buyCheckRunning = false;
+
+		if ((isFinishing()) && (getDialogType() != "None")) {
+			setDialogType("None");
+		}
+		return;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Logger.logInfo("IAPLib onResume\tDIALOG TYPE : " + dialogType);
+		try {
+			if(dialogType.endsWith("PurchaseDlg")) {
+				showPurchaseDlg(productName, productPrice, paymentId, productItem);
+			}
+			else if(dialogType.endsWith("PurchaseListDlg")) {
+				showPurchaseListDlg(helper.getContext(), IapDialogActivity.productList,
+						IapDialogActivity.productListPosition);
+			}
+			else if(dialogType.endsWith("PopupDlgOneBtn")) {
+				showPopupDlgOneBtn(this, popupTitle, popupMessage, popupButton);
+			}
+			else if(dialogType.endsWith("PopupDlgTwoBtn")) {
+				showPopupDlgTwoBtn(this, popupTitle, popupButton, popupMessage, popupOption, finalVerification, helper.getContext().getClass().getSimpleName());
+			}
+			else if(dialogType.endsWith("InappLockState")) {
+				lockStateDialog = new PopupDialog(helper.getContext(), finalVerification, lockPassword, helper.getAppId(), productName, helper.getAuthId(), helper.getAuthKey(), productPrice, paymentId, helper.getContext().getClass().getSimpleName());
+				lockStateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				lockStateDialog.show();
+			}
+			else if(dialogType.endsWith("PayAuth")) {
+				showPayAuthDlg();
+			}
+		}
+		catch(Exception v0) {
+		}
+
+		return;
+	}
+}
