@@ -1,0 +1,6 @@
+// Stand-in for the in-app billing helper (billing service): setup finished.
+package com.d;
+
+public interface n {
+	void a(p result);
+}
