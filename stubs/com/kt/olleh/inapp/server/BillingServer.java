@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Answers Purchase's GET /setPin?pin= (registers the PIN) and GET /multiBuyDi?app_id=&di_id=&pin=&email=&check=
  * (buys an item) with lines of name=value: result (0 = done), message, and tr_id for a purchase.
  * Every item is unpaid, and its purchase refused with a message, until markPaid(appId, digitalId)
- * is called (by a test). A purchase with a PIN other than "none" needs the registered PIN.
+ * is called (by a test). Once a PIN is registered, a purchase needs it: with "none" the answer is
+ * result 202 (PIN required), with another PIN a refusal.
  */
 public class BillingServer {
     private static HttpServer server;
@@ -73,7 +74,9 @@ public class BillingServer {
             answer = "result=0\nmessage=보안번호가 등록되었습니다.\n";
         } else if (!path.equals("/multiBuyDi")) {
             answer = "result=404\nmessage=알 수 없는 요청입니다.\n";
-        } else if (!"none".equals(q.get("pin")) && (pin == null || !pin.equals(q.get("pin")))) {
+        } else if ("none".equals(q.get("pin")) && pin != null) {
+            answer = "result=202\nmessage=보안번호를 입력해 주십시오.\n";
+        } else if (!"none".equals(q.get("pin")) && !q.get("pin").equals(pin)) {
             answer = "result=201\nmessage=보안번호가 맞지 않습니다.\n";
         } else if (!paid.contains(q.get("app_id") + "/" + q.get("di_id"))) {
             answer = "result=301\nmessage=결제가 승인되지 않았습니다. (미결제 상품)\n";

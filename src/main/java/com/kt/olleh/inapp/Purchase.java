@@ -27,12 +27,15 @@ import java.util.Properties;
  * null when the user cancelled.
  *
  * The server's base URL is the meta-data SERVER_SETTING of the app's manifest. It answers
- * "result" (0 = done), "message" and, for a purchase, "tr_id", as lines of name=value.
+ * "result" (0 = done, PIN_REQUIRED, else refused), "message" and, for a purchase, "tr_id", as
+ * lines of name=value.
  */
 public class Purchase {
     /** Manifest meta-data naming the billing server's base URL. */
     public static final String SERVER_SETTING = "com.kt.olleh.inapp.SERVER_URL";
     /** How long the PIN of a finished payment is reused without asking. */
+    /** The server's result for a purchase without PIN by a user who has registered one. */
+    static final String PIN_REQUIRED = "202";
     static final long PIN_KEEP_MS = 5 * 60 * 1000;
 
     /** 1021-1024: pay without PIN (input, sent, result, cancelled); 1031-1034: the same with PIN. */
@@ -138,16 +141,20 @@ public class Purchase {
         }).start();
     }
 
-    /** pin is null for SetPin, "none" or the PIN for a purchase. */
+    /**
+     * pin is null for SetPin, "none" or the PIN for a purchase. A registered PIN, or a purchase
+     * without PIN that the server refuses with PIN_REQUIRED, leads to the PIN pay dialog (1031).
+     */
     private void onAnswer(Properties answer, String pin) {
         SendMessage(1004);
-        if (!"0".equals(answer.getProperty("result"))) {
-            mDialog_Message = answer.getProperty("message");
-            SendMessage(1000);
-        } else if (pin == null) {
+        String result = answer.getProperty("result");
+        if (PIN_REQUIRED.equals(result) || "0".equals(result) && pin == null) {
             mDialog_BtnCnt = 2;
             Pay_Alert_Mode = 1031;
             SendMessage(1002);
+        } else if (!"0".equals(result)) {
+            mDialog_Message = answer.getProperty("message");
+            SendMessage(1000);
         } else {
             // A payment with a PIN keeps it (Purchase$19 stores Config.mPin) for PIN_KEEP_MS.
             if (!"none".equals(pin) && !Config.isTimerRunning) {
