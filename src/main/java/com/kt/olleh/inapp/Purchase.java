@@ -33,9 +33,9 @@ import java.util.Properties;
 public class Purchase {
     /** Manifest meta-data naming the billing server's base URL. */
     public static final String SERVER_SETTING = "com.kt.olleh.inapp.SERVER_URL";
-    /** How long the PIN of a finished payment is reused without asking. */
     /** The server's result for a purchase without PIN by a user who has registered one. */
     static final String PIN_REQUIRED = "202";
+    /** How long the PIN of a finished payment is reused without asking. */
     static final long PIN_KEEP_MS = 5 * 60 * 1000;
 
     /** 1021-1024: pay without PIN (input, sent, result, cancelled); 1031-1034: the same with PIN. */
