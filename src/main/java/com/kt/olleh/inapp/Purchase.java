@@ -127,9 +127,12 @@ public class Purchase {
         }
     }
 
-    /** GETs mServer/path?query off the UI thread and hands the answer to onAnswer on it. */
+    /**
+     * GETs mServer/path?query off the UI thread and hands the answer to onAnswer on it. The request
+     * starts after the caller's messages (its loading dialog) are queued, so the answer comes after them.
+     */
     private void request(final String path, final String query, final String pin) {
-        new Thread(() -> {
+        mHandler.post(() -> new Thread(() -> {
             Properties answer = new Properties();
             try (Reader in = new InputStreamReader(new URL(mServer + "/" + path + "?" + query).openStream(), "UTF-8")) {
                 answer.load(in);
@@ -138,7 +141,7 @@ public class Purchase {
                 answer.setProperty("message", "결제 서버에 연결할 수 없습니다.");
             }
             mHandler.post(() -> onAnswer(answer, pin));
-        }).start();
+        }).start());
     }
 
     /**
