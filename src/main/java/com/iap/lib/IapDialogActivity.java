@@ -74,6 +74,34 @@ public class IapDialogActivity extends Activity {
 	}
 
 	/**
+	 * Sets the caller's build flags and listener, and reads the phone's number and USIM state.
+	 */
+	public static void init(BuildFlags flags, IapListener iapListener) {
+		helper = flags;
+		listener = iapListener;
+		DeviceInfo.readPhoneNumber(flags.getContext());
+		DeviceInfo.readUsimState(flags.getContext());
+	}
+
+	/**
+	 * Starts the buy check for the product; its result opens the purchase dialog.
+	 */
+	public static void requestPurchase(String pid, String bpUri, String bpData) {
+		buyCheckTask = new BuyCheckTask(helper.getContext(), helper.getAppId(), pid, bpUri, bpData);
+		buyCheckRunning = true;
+		buyCheckTask.execute("");
+	}
+
+	/**
+	 * Starts the purchase history request; its result opens the purchase list dialog.
+	 */
+	public static void requestPurchaseHistory() {
+		historyTask = new PurchaseHistoryTask(helper.getContext(), helper.getAppId());
+		historyRunning = true;
+		historyTask.execute("");
+	}
+
+	/**
 	 * Shows a popup dialog with one button.
 	 */
 	public static void showPopupDlgOneBtn(Activity context, String title,

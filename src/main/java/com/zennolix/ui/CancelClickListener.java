@@ -18,6 +18,6 @@ class CancelClickListener implements View.OnClickListener {
 		IapDialogActivity.setDialogType("None");
 		this.activity.finish();
 		
-		IapDialogActivity.getListener().getDialogType();
+		IapDialogActivity.getDialogType();
 	}
 }

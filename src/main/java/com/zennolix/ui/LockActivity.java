@@ -48,7 +48,7 @@ public class LockActivity extends Activity {
 		IapDialogActivity.setDialogType("None");
 		finish();
 
-		IapDialogActivity.getListener().getDialogType();
+		IapDialogActivity.getDialogType();
 
 		super.onBackPressed();
 	}

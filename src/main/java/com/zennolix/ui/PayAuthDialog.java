@@ -1010,7 +1010,7 @@ public class PayAuthDialog extends Dialog implements View.OnClickListener {
 		{
 			// The listener is told first, then the purchase dialog is closed, then this one, and
 			// the dialog type is reset last.
-			IapDialogActivity.getListener().onCancel();
+			IapDialogActivity.getListener().onPurchaseCancel();
 			IapDialogActivity.dismissPurchaseDlg();
 			PayAuthDialog.this.dismiss();
 			IapDialogActivity.setDialogType("None");
@@ -1018,7 +1018,7 @@ public class PayAuthDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Back dismisses the dialog, resets the type and notifies onCancel. Unlike the cancel button,
+	 * Back dismisses the dialog, resets the type and notifies onPurchaseCancel. Unlike the cancel button,
 	 * it does not call dismissPurchaseDlg.
 	 */
 	@Override
@@ -1027,7 +1027,7 @@ public class PayAuthDialog extends Dialog implements View.OnClickListener {
 		{
 			dismiss();
 			IapDialogActivity.setDialogType("None");
-			IapDialogActivity.getListener().onCancel();
+			IapDialogActivity.getListener().onPurchaseCancel();
 		}
 
 		// Returning true for every key code consumes all keys, not just BACK.

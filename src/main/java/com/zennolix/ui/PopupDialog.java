@@ -82,7 +82,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
         if (!isFullEnabled) {
             fullLayout = false;
-            if (DeviceInfo.flagE)
+            if (DeviceInfo.extraMode)
                 isFlagE = true;
             isDebugMode = true;
         }
@@ -436,7 +436,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
         if (!isFullEnabled) {
             fullLayout = false;
             isDebugMode = true;
-            if (DeviceInfo.flagE)
+            if (DeviceInfo.extraMode)
                 isFlagE = true;
         }
 
@@ -1232,7 +1232,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 IapDialogActivity.getListener().onDialogClose();
                 IapDialogActivity.setDialogType("None");
             } else {
-                IapDialogActivity.proceedPurchase(finalVersion);
+                IapDialogActivity.checkLock(finalVersion);
             }
             //두 버튼 팝업의 두 번째 버튼을 눌렀을때.
         } else if (clickedView == negativeButton) {

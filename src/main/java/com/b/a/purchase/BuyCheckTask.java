@@ -16,7 +16,7 @@ import com.b.a.util.Logger;
 import com.b.a.util.RequestXmlBuilder;
 
 /**
- * Checks a purchase before the purchase dialog opens. The result drives either showPurchaseDialog
+ * Checks a purchase before the purchase dialog opens. The result drives either showPurchaseDlg
  * or an error report.
  */
 public class BuyCheckTask extends AsyncTask {
@@ -27,6 +27,15 @@ public class BuyCheckTask extends AsyncTask {
 	private String serviceKey;
 	private String productId;
 	private String payload;
+
+	public BuyCheckTask(Context context, String callerId, String serviceKey,
+			String productId, String payload) {
+		this.context = context;
+		this.callerId = callerId;
+		this.serviceKey = serviceKey;
+		this.productId = productId;
+		this.payload = payload;
+	}
 
 	/**
 	 * Unlike the purchase tasks, there is no item-query check and no try/catch, so an exception
@@ -61,7 +70,7 @@ public class BuyCheckTask extends AsyncTask {
 				// purchase dialog.
 				productInfo = ((BuyCheckResult) result).getProductInfo();
 				
-				IapDialogActivity.showPurchaseDialog(
+				IapDialogActivity.showPurchaseDlg(
 						serviceKey, productId, payload, productInfo);
 
 			} else if (result.getStatus() == 9001
@@ -71,7 +80,7 @@ public class BuyCheckTask extends AsyncTask {
 				// carries.
 				IapDialogActivity.setLastDialogType("ErrorDlg");
 	            
-	            IapDialogActivity.showMessageDialog(
+	            IapDialogActivity.showPopupDlgOneBtn(
 						(Activity) context, "결제안내", "확인",
 						"네트워크 에러입니다. 잠시 후 재실행 해주세요");
 				IapDialogActivity.getListener().onError(1,
@@ -92,7 +101,7 @@ public class BuyCheckTask extends AsyncTask {
 				
 				IapDialogActivity.setLastDialogType("ErrorDlg");
 	            
-	            IapDialogActivity.showMessageDialog(
+	            IapDialogActivity.showPopupDlgOneBtn(
 						(Activity) context, "결제안내", "확인", result
 								.getMessage());
 				IapDialogActivity.getListener().onError(result.getErrorType(),
@@ -102,7 +111,7 @@ public class BuyCheckTask extends AsyncTask {
 			// A null result covers both a null XML and a null response from the gateway.
 			Logger.logDebug("[BuyCheck Info] ProductItemInfo is null.");
 
-			IapDialogActivity.showErrorDialog(context, "오류", "확인",
+			IapDialogActivity.showPopupDlgOneBtn(context, "오류", "확인",
 					"BuyCheckXML 생성 에러입니다.");
 		}
 	}

@@ -49,7 +49,7 @@ public class BuyConfirmTask extends AsyncTask {
 
 		try {
 
-			if (IapDialogActivity.getListener().isItemQueryComplete() == true) {
+			if (IapDialogActivity.getListener().isReady() == true) {
 
 				Logger.logInfo("IABonItemQueryComplete is true");
 
@@ -97,7 +97,7 @@ public class BuyConfirmTask extends AsyncTask {
 				
 				IapDialogActivity.setLastDialogType("PurchaseCompleteDlg");
 	            
-	            IapDialogActivity.showMessageDialog((Activity) context, "결제안내", "확인", result
+	            IapDialogActivity.showPopupDlgOneBtn((Activity) context, "결제안내", "확인", result
 						.getMessage());
 			} else if (result.getStatus() == 9001
 					|| result.getStatus() == 9002) {
@@ -105,7 +105,7 @@ public class BuyConfirmTask extends AsyncTask {
 				IapDialogActivity.setLastDialogType("ErrorDlg");
 	            
 	            // context must be an Activity for the message dialogs, or the cast throws.
-	            IapDialogActivity.showMessageDialog(
+	            IapDialogActivity.showPopupDlgOneBtn(
 						(Activity) context, "결제안내", "확인",
 						"네트워크 에러입니다. 잠시 후 재실행 해주세요");
 				IapDialogActivity.getListener().onError(1,
@@ -125,7 +125,7 @@ public class BuyConfirmTask extends AsyncTask {
 				
 				IapDialogActivity.setLastDialogType("ErrorDlg");
 	            
-	            IapDialogActivity.showMessageDialog(
+	            IapDialogActivity.showPopupDlgOneBtn(
 						(Activity) context, "결제안내", "확인", result
 								.getMessage());
 				IapDialogActivity.getListener().onError(result.getErrorType(),
@@ -135,7 +135,7 @@ public class BuyConfirmTask extends AsyncTask {
 
 			Logger.logInfo("[CP] Reject a purchase request.");
 
-			IapDialogActivity.showErrorDialog(context, "오류",
+			IapDialogActivity.showPopupDlgOneBtn(context, "오류",
 					"확인",
 					"BuyConfirmXML 생성 에러입니다.");
 		}
@@ -171,7 +171,7 @@ public class BuyConfirmTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		IapDialogActivity.setCurrentDialogType("ProgressDlg");
+		IapDialogActivity.setDialogType("ProgressDlg");
 		
 		PopupDialog.showProgress(this.context,
 						"결제안내", "잠시만 기다려 주세요");

@@ -23,6 +23,10 @@ public class PurchaseHistoryTask extends AsyncTask {
 	private Context context;
 	private String appId;
 
+	public PurchaseHistoryTask(Context context, String appId) {
+		this.context = context;
+		this.appId = appId;
+	}
 	
 	protected void onCancelled() {
 		super.onCancelled();
@@ -70,31 +74,31 @@ public class PurchaseHistoryTask extends AsyncTask {
 		PopupDialog.dismissProgress();
 		
 		if(apiResult != null){
-			if (apiResult.getResultCode() == 0) {
+			if (apiResult.getStatus() == 0) {
 				PurchaseHistoryResult listResult = (PurchaseHistoryResult)apiResult;
 				List itemList = listResult.getPurchaseList();
 				int totalItemCount = itemList.size();
 				IapDialogActivity.showPurchaseListDlg(context, itemList, totalItemCount);
-			} else if (apiResult.getResultCode() == 9001 || apiResult.getResultCode() == 9002) {
+			} else if (apiResult.getStatus() == 9001 || apiResult.getStatus() == 9002) {
                 IapDialogActivity.setLastDialogType("ErrorDlg");
-                IapDialogActivity.showPopupDlg((Activity) context, "구매 내역 요청", "확인", "네트워크 에러입니다. 잠시 후 재실행 해주세요");
-                IapDialogActivity.getListener().onError(1, apiResult.getResultCode());
+                IapDialogActivity.showPopupDlgOneBtn((Activity) context, "구매 내역 요청", "확인", "네트워크 에러입니다. 잠시 후 재실행 해주세요");
+                IapDialogActivity.getListener().onError(1, apiResult.getStatus());
             }
-			else if (apiResult.getResultCode() == 9) {
+			else if (apiResult.getStatus() == 9) {
                 IapDialogActivity.setLastDialogType("ErrorDlg");
-                IapDialogActivity.showPopupDlg((Activity) context, "구매 내역 요청", "확인", apiResult.getDisplayMessage());
-                IapDialogActivity.getListener().onError(apiResult.getErrorMessage(), apiResult.getResultCode());
+                IapDialogActivity.showPopupDlgOneBtn((Activity) context, "구매 내역 요청", "확인", apiResult.getMessage());
+                IapDialogActivity.getListener().onError(apiResult.getErrorType(), apiResult.getStatus());
             }
 			else{
 			    IapDialogActivity.setLastDialogType("ErrorDlg");
-				IapDialogActivity.showPopupDlg((Activity)context, "구매 내역 요청", "확인", apiResult.getDisplayMessage());
-				IapDialogActivity.getListener().onError(apiResult.getErrorMessage(), apiResult.getResultCode());
+				IapDialogActivity.showPopupDlgOneBtn((Activity)context, "구매 내역 요청", "확인", apiResult.getMessage());
+				IapDialogActivity.getListener().onError(apiResult.getErrorType(), apiResult.getStatus());
 			}
 				
 		}
 		else{
 			Logger.logDebug("[Error] purchaseItemList is null.");
-			IapDialogActivity.showPopupDlg(context, "오류", "확인", "AuthAllXML 생성 에러입니다.");
+			IapDialogActivity.showPopupDlgOneBtn(context, "오류", "확인", "AuthAllXML 생성 에러입니다.");
 		}
 	}
 }

@@ -51,7 +51,7 @@ public class ReqFinalVerPurchaseTask extends AsyncTask {
 
 		try {
 
-			if (IapDialogActivity.getListener().isItemQueryComplete() == true) {
+			if (IapDialogActivity.getListener().isReady() == true) {
 
 				Logger.logInfo("IABonItemQueryComplete is true");
 
@@ -103,12 +103,11 @@ public class ReqFinalVerPurchaseTask extends AsyncTask {
 				Logger.logDebug("aID는 " + result.getPurchaseInfo().getAid());
 				appId = result.getPurchaseInfo().getAid();
 
-				// The aid is kept in IapDialogActivity.appId for the download confirmation that
-				// follows.
-				IapDialogActivity.appId = appId;
+				// The aid is kept in IapDialogActivity.productId, which openMarket sends to the store.
+				IapDialogActivity.productId = appId;
 
-				IapDialogActivity.setCurrentDialogType("FinalVersionDownDlg");
-				IapDialogActivity.showConfirmDialog(context,
+				IapDialogActivity.setDialogType("FinalVersionDownDlg");
+				IapDialogActivity.showPopupDlgTwoBtn(context,
 						"정식판 구매 완료",
 						"정식판 전환 상품을 다운로드 하시겠습니까?",
 						"다운", "아니오", false,extra);
@@ -118,7 +117,7 @@ public class ReqFinalVerPurchaseTask extends AsyncTask {
 
 				IapDialogActivity.setLastDialogType("ErrorDlg");
 				// context must be an Activity here, or the cast throws.
-				IapDialogActivity.showMessageDialog((Activity) context,
+				IapDialogActivity.showPopupDlgOneBtn((Activity) context,
 						"정식판 결재 요청", "확인",
 						"네트워크 에러입니다. 잠시 후 재실행 해주세요");
 				IapDialogActivity.getListener().onError(1,
@@ -128,7 +127,7 @@ public class ReqFinalVerPurchaseTask extends AsyncTask {
 						+ result.getStatus() + ".");
 
 				IapDialogActivity.setLastDialogType("ErrorDlg");
-				IapDialogActivity.showMessageDialog((Activity) context,
+				IapDialogActivity.showPopupDlgOneBtn((Activity) context,
 						"정식판 결재 요청", "확인", result.getMessage());
 				IapDialogActivity.getListener().onError(result.getErrorType(),
 						result.getStatus());
@@ -137,7 +136,7 @@ public class ReqFinalVerPurchaseTask extends AsyncTask {
 
 			Logger.logInfo("[CP] Reject a purchase request.");
 
-			IapDialogActivity.showErrorDialog(context, "오류",
+			IapDialogActivity.showPopupDlgOneBtn(context, "오류",
 					"확인", "FREECHARGINGXML 생성 에러입니다.");
 		}
 	}
@@ -173,7 +172,7 @@ public class ReqFinalVerPurchaseTask extends AsyncTask {
 	protected void onPreExecute() {
 
 		super.onPreExecute();
-		IapDialogActivity.setCurrentDialogType("ProgressDlg");
+		IapDialogActivity.setDialogType("ProgressDlg");
 		PopupDialog.showProgress(this.context,
 						"결제안내", "잠시만 기다려 주세요");
 	}
