@@ -6,11 +6,11 @@ import com.b.a.mwlan.MwlanManager;
 import com.b.a.socket.WifiSession;
 import com.zennora.gateway.packet.DataBuffer;
 import com.zennolix.ui.PopupDialog;
-import com.iap.lib.common.ApiRequestType;
-import com.iap.lib.common.ErrorCode;
-import com.iap.lib.common.NoticeText;
+import com.iap.lib.constant.ApiRequestType;
+import com.zennora.gateway.common.ErrorCode;
+import com.zennora.gateway.common.NoticeText;
 import com.iap.lib.data.ApiResponse;
-import com.iap.lib.data.ApiResult;
+import com.iap.lib.model.ApiResult;
 import com.iap.lib.data.BuildFlags;
 import com.b.a.util.AppInfo;
 import com.b.a.util.DeviceInfo;
@@ -143,6 +143,7 @@ public class GatewayClient {
 	public static ApiResult requestApi(Context context, ApiRequestType requestType, String gatewayRequestXml)
 	{
 		String hostAddress = BuildFlags.testServer ? (DeviceInfo.isWifiConnected(context) ? "http://203.0.113.10" : "http://192.168.109.210") : "http://203.0.113.20";
+		if (BuildFlags.gatewayHost() != null) hostAddress = "http://" + BuildFlags.gatewayHost() + ":7788";
 		String url = "", confression = "";
 
 		switch(requestType)
@@ -197,7 +198,7 @@ public class GatewayClient {
 
 		ApiResult apiResult = null;
 		// [Note] isRomaing & is not Wifi then return null
-		boolean isRoaming = DeviceInfo.checkRoaming();
+		boolean isRoaming = DeviceInfo.checkLgRoaming();
 
 		if (isRoaming && DeviceInfo.isWifiConnected(context) == false) {
 			Logger.logDebug("[NetworkM] isRoaming : " + isRoaming);

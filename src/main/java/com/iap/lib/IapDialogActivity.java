@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.iap.lib.data.BuildFlags;
-import com.iap.lib.data.ProductItemInfo;
+import com.iap.lib.model.ProductItemInfo;
 import com.zennolix.ui.LockActivity;
 import com.zennolix.ui.PayAuthDialog;
 import com.zennolix.ui.PopupDialog;

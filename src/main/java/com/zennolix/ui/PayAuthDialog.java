@@ -30,7 +30,7 @@ import android.widget.Toast;
 import java.io.InputStream;
 
 import com.iap.lib.IapDialogActivity;
-import com.iap.lib.common.NoticeText;
+import com.zennora.gateway.common.NoticeText;
 import com.b.a.purchase.BuyConfirmTask;
 import com.b.a.purchase.ReqFinalVerPurchaseTask;
 import com.b.a.util.DeviceInfo;

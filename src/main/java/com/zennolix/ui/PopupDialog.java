@@ -35,7 +35,7 @@ import java.io.InputStream;
 import com.iap.lib.IapDialogActivity;
 import com.b.a.purchase.BuyConfirmTask;
 import com.b.a.purchase.ReqFinalVerPurchaseTask;
-import com.iap.lib.notice.NoticeText;
+import com.zennora.gateway.common.NoticeText;
 import com.b.a.util.DeviceInfo;
 import com.b.a.util.Logger;
 

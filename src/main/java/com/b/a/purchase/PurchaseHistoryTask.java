@@ -8,7 +8,7 @@ import com.iap.lib.IapDialogActivity;
 import com.gateway.request.GatewayClient;
 import com.zennolix.ui.PopupDialog;
 import com.iap.lib.constant.ApiRequestType;
-import com.iap.lib.result.ApiResult;
+import com.iap.lib.model.ApiResult;
 import com.iap.lib.result.PurchaseHistoryResult;
 import com.b.a.util.Logger;
 import com.b.a.util.RequestXmlBuilder;

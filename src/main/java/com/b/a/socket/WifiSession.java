@@ -1,6 +1,6 @@
 package com.b.a.socket;
 
-import com.crypto.core.CryptoException;
+import com.security.cipher.CryptoException;
 import com.zennora.gateway.cert.CertManager;
 import com.zennora.gateway.cert.ServerHost;
 import com.zennora.gateway.app.network.socket.error.ErrorLogger;
@@ -287,7 +287,7 @@ public class WifiSession {
 					String decodeData =  passData.substring(0, 4);
 
 					Logger.logInfo("[WIFI G/W][RESPONSE]"+"CODE:"+decodeData);
-					NoticeText.noticeCode = NoticeText.getNotice(Integer.valueOf(decodeData));
+					NoticeText.errorMessage = NoticeText.getNotice(Integer.valueOf(decodeData));
 
 					isSocketResponse = false;
 				}

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
 import com.iap.lib.constant.CarrierType;
@@ -50,6 +51,19 @@ public class DeviceInfo {
         return phoneNumber;
     }
     
+    /**
+     * USIM 준비 여부, USIM 상태(retryLimit: 망 서비스 상태, 0 = 서비스 중, 3 = 전원 꺼짐)와 로밍 여부를 단말에서 읽음.
+     */
+    public static void readUsimState(Context context) {
+        TelephonyManager tMgr = ((TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ));
+        usimReady = hasUsim(context);
+        ServiceState serviceState = tMgr.getServiceState();
+        if ( serviceState != null ) {
+            retryLimit = serviceState.getState();
+        }
+        roaming = checkLgRoaming();
+    }
+
     /**
      * retryLimit 값 반환.
      */

@@ -3,7 +3,7 @@ package com.b.a.util;
 import android.content.Context;
 import android.util.Xml;
 
-import com.iap.lib.constant.NoticeText;
+import com.zennora.gateway.common.NoticeText;
 
 import java.io.StringWriter;
 

@@ -1,7 +1,7 @@
 package com.zennora.gateway.cert;
 
-import com.iap.lib.billing.gateway.wifi.error.ErrorLogger;
-import com.iap.lib.constant.ErrorCode;
+import com.zennora.gateway.app.network.socket.error.ErrorLogger;
+import com.zennora.gateway.common.ErrorCode;
 import com.security.cipher.CertFile;
 import com.security.cipher.CryptoException;
 
@@ -47,7 +47,7 @@ public class CertManager {
 		}catch(Exception e){
 			// Records the error code in ErrorLogger, then rethrows so the caller still sees the
 			// failure.
-			ErrorLogger.getInstance().setErrorCode(ErrorCode.ERR_KEYINAL);
+			ErrorLogger.getInstance().report(ErrorCode.ERR_KEYINAL);
 			throw e;
 		}
 		
@@ -78,7 +78,7 @@ public class CertManager {
 		try{
 			encrypted = cipher.encrypt(encData.getBytes());
 		}catch(Exception e){
-			ErrorLogger.getInstance().setErrorCode(ErrorCode.ERR_ENCRYPT);
+			ErrorLogger.getInstance().report(ErrorCode.ERR_ENCRYPT);
 			throw e;
 		}
 		return encrypted;
