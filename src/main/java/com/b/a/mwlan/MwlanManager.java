@@ -14,12 +14,13 @@ import com.b.a.util.TimeUtil;
 
 /**
  * Talks to the mwlan service in two ways: content-provider queries, and request broadcasts whose
- * answers arrive at this manager's own MwlanReceiver.
+ * answers arrive at the managers' one registered MwlanReceiver.
  */
 public class MwlanManager {
 
     private Context context = null;
-    private MwlanReceiver receiver = null;
+    // Shared, so that a manager made by MwlanReceiver for its retry can send through the registered receiver.
+    private static MwlanReceiver receiver = null;
     /**
      * Devices at SDK 8 or lower get the first value. The same cut decides the provider authority
      * in queryValue, so keep the two in step.
