@@ -89,7 +89,7 @@ public class IapDialogActivity extends Activity {
 	public static void requestPurchase(String pid, String bpUri, String bpData) {
 		buyCheckTask = new BuyCheckTask(helper.getContext(), helper.getAppId(), pid, bpUri, bpData);
 		buyCheckRunning = true;
-		buyCheckTask.execute("");
+		buyCheckTask.execute(new String[] {""});
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class IapDialogActivity extends Activity {
 	public static void requestPurchaseHistory() {
 		historyTask = new PurchaseHistoryTask(helper.getContext(), helper.getAppId());
 		historyRunning = true;
-		historyTask.execute("");
+		historyTask.execute(new String[] {""});
 	}
 
 	/**

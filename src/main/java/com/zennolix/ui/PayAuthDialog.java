@@ -989,9 +989,9 @@ public class PayAuthDialog extends Dialog implements View.OnClickListener {
 				if(IapDialogActivity.isAvailable())
 				{
 					if(this.isSimplePay)
-						new ReqFinalVerPurchaseTask(context, merchantId, orderId, itemName, amount, buyerId, customerName, customerPhone).execute("");
+						new ReqFinalVerPurchaseTask(context, merchantId, orderId, itemName, amount, buyerId, customerName, customerPhone).execute(new String[] {""});
 					else
-						new BuyConfirmTask(context, merchantId, orderId, itemName, amount, buyerId, customerName, customerPhone).execute("");
+						new BuyConfirmTask(context, merchantId, orderId, itemName, amount, buyerId, customerName, customerPhone).execute(new String[] {""});
 
 					verified = false;
 				}

@@ -1255,10 +1255,10 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 IapDialogActivity.setDialogType("InappLockState");
                 if (this.finalVersion) {
                     new ReqFinalVerPurchaseTask(this.context, this.productName, this.productId, this.price,
-                            this.amount, this.paymentId, this.userInfo, transactionId).execute("");
+                            this.amount, this.paymentId, this.userInfo, transactionId).execute(new String[] {""});
                 } else {
                     new BuyConfirmTask(this.context, this.productName, this.productId, this.price,
-                            this.amount, this.paymentId, this.userInfo, transactionId).execute("");
+                            this.amount, this.paymentId, this.userInfo, transactionId).execute(new String[] {""});
                 }
             } else {
                 Toast.makeText(context, "비밀번호를 입력하지 않았거나, 형식이 올바르지 않습니다. 다시 입력해 주세요.", Toast.LENGTH_SHORT).show();

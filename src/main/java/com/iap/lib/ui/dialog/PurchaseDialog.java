@@ -23,6 +23,7 @@ import com.iap.lib.model.ProductItemInfo;
  */
 public class PurchaseDialog extends Dialog implements View.OnClickListener {
 	static final String resourcePath = "/lguIABres/";
+	private Context context;
 	private ProductItemInfo itemInfo;
 	private String clientListenerKey;
 	Button buyButton, cancelButton;
@@ -32,6 +33,7 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
 			String clientListenerKey) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.context = context;
 		this.itemInfo = itemInfo;
 		this.clientListenerKey = clientListenerKey;
 
@@ -53,7 +55,7 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
 		dismiss();
 		if (v == buyButton) {
 			IapDialogActivity.setLastDialogType("PopupDlgTwoBtn_Purchase_confirm");
-			IapDialogActivity.showPopupDlgTwoBtn(getContext(), "결제안내",
+			IapDialogActivity.showPopupDlgTwoBtn(context, "결제안내",
 					itemInfo.getName() + " 상품을 " + itemInfo.getPrice() + "원에 구매하시겠습니까?",
 					"확인", "취소", itemInfo.isFinalVersion(), clientListenerKey);
 		} else {
