@@ -106,11 +106,29 @@ public class IapHarness {
 
 	/** All text the dialog shows, joined by "|". */
 	public static String text(Dialog dialog) {
+		return text(dialog.getWindow().getDecorView());
+	}
+
+	public static String text(View root) {
 		StringBuilder all = new StringBuilder();
-		for (TextView view : texts(dialog.getWindow().getDecorView())) {
+		for (TextView view : texts(root)) {
 			all.append(view.getText()).append('|');
 		}
 		return all.toString();
+	}
+
+	/** The first view of this class under root. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public static List<TextView> texts(View root) {

@@ -40,9 +40,7 @@ public class PurchaseJobTest {
 	/** Buy in the example, see the product, confirm: returns the code dialog. */
 	static PayAuthDialog openPayAuth(ExampleActivity activity) {
 		click(activity.getWindow().getDecorView(), "구매");
-		PurchaseDialog purchase = awaitDialog(PurchaseDialog.class);
-		assertTrue(text(purchase).contains("유령 열쇠") && text(purchase).contains("1000원"));
-		click(purchase, "구매");
+		click(awaitDialog(PurchaseDialog.class), "구매");
 		click(awaitDialog(PopupDialog.class), "확인");
 		return awaitDialog(PayAuthDialog.class);
 	}
@@ -60,15 +58,17 @@ public class PurchaseJobTest {
 	}
 
 	static EditText input(PayAuthDialog payAuth) {
-		for (TextView view : texts(payAuth.getWindow().getDecorView())) {
-			if (view instanceof EditText) return (EditText) view;
-		}
-		throw new AssertionError("no input");
+		return find(payAuth.getWindow().getDecorView(), EditText.class);
 	}
 
 	@Test
 	public void purchaseIsRefusedUnpaidAndPassesOncePaid() {
-		PayAuthDialog payAuth = openPayAuth(activity);
+		click(activity.getWindow().getDecorView(), "구매");
+		PurchaseDialog purchase = awaitDialog(PurchaseDialog.class);
+		assertTrue(text(purchase).contains("유령 열쇠") && text(purchase).contains("1000원"));
+		click(purchase, "구매");
+		click(awaitDialog(PopupDialog.class), "확인");
+		PayAuthDialog payAuth = awaitDialog(PayAuthDialog.class);
 		input(payAuth).setText("0000");
 		click(payAuth, "구매");
 		assertEquals("", input(payAuth).getText().toString());
