@@ -14,6 +14,9 @@ import android.os.Looper;
 import com.b.a.mwlan.MwlanReceiver;
 import com.b.a.util.RequestXmlBuilder;
 import com.gateway.request.GatewayClient;
+import com.iap.lib.IapDialogActivity;
+import com.iap.lib.example.ExampleActivity;
+import com.iap.lib.ui.dialog.PurchaseListDialog;
 import com.iap.lib.constant.ApiRequestType;
 import com.iap.lib.model.ApiResult;
 import com.iap.lib.model.BuyCheckResult;
@@ -43,13 +46,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import paygateway.PaymentGateway;
 import wificm.MwlanProvider;
 
-/** Job 5: the transport, against the gateway stand-in, plus the response framing rules. */
+/** Job 5: the transport, through the example and GatewayClient against the gateway stand-in, and the response framing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
 
@@ -100,12 +105,21 @@ public class TransportTest {
 		assertEquals(0, buyConfirm().getStatus());
 	}
 
+	/** The example asks for the history on Wi-Fi with mwlan: handshake, HTTP post (gzip answer), disconnect. */
 	@Test
-	public void mwlanConnectsPostsAndDisconnects() throws Exception {
+	public void exampleHistoryGoesOverMwlan() throws Exception {
 		MwlanProvider.available = true;
-		ApiResult check = buyCheck(); // the stand-in answers gzip, as asked
-		assertEquals(0, check.getStatus());
-		assertEquals("1000", ((BuyCheckResult) check).getProductInfo().getPrice());
+		PaymentGateway.addProduct(ExampleActivity.PRODUCT_ID, "유령 열쇠", "1000", false, null);
+		PaymentGateway.markPaid(ExampleActivity.PRODUCT_ID);
+		ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+		IapDialogActivity.requestPurchaseHistory();
+		long end = System.currentTimeMillis() + 15000;
+		while (!(ShadowDialog.getLatestDialog() instanceof PurchaseListDialog) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(List.of(), example.heard);
 		List<String> requests = new ArrayList<>();
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
 			if ("request".equals(i.getStringExtra("type"))) requests.add(i.getStringExtra("action"));
