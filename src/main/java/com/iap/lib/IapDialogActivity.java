@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.iap.lib.data.BuildFlags;
-import com.iap.lib.data.ProductItemInfo;
+import com.iap.lib.model.ProductItemInfo;
 import com.zennolix.ui.LockActivity;
 import com.zennolix.ui.PayAuthDialog;
 import com.zennolix.ui.PopupDialog;
@@ -71,6 +71,34 @@ public class IapDialogActivity extends Activity {
 
 	public static IapListener getListener() {
 		return listener;
+	}
+
+	/**
+	 * Sets the caller's build flags and listener, and reads the phone's number and USIM state.
+	 */
+	public static void init(BuildFlags flags, IapListener iapListener) {
+		helper = flags;
+		listener = iapListener;
+		DeviceInfo.readPhoneNumber(flags.getContext());
+		DeviceInfo.readUsimState(flags.getContext());
+	}
+
+	/**
+	 * Starts the buy check for the product; its result opens the purchase dialog.
+	 */
+	public static void requestPurchase(String pid, String bpUri, String bpData) {
+		buyCheckTask = new BuyCheckTask(helper.getContext(), helper.getAppId(), pid, bpUri, bpData);
+		buyCheckRunning = true;
+		buyCheckTask.execute(new String[] {""});
+	}
+
+	/**
+	 * Starts the purchase history request; its result opens the purchase list dialog.
+	 */
+	public static void requestPurchaseHistory() {
+		historyTask = new PurchaseHistoryTask(helper.getContext(), helper.getAppId());
+		historyRunning = true;
+		historyTask.execute(new String[] {""});
 	}
 
 	/**

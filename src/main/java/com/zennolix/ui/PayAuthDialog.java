@@ -30,7 +30,7 @@ import android.widget.Toast;
 import java.io.InputStream;
 
 import com.iap.lib.IapDialogActivity;
-import com.iap.lib.common.NoticeText;
+import com.zennora.gateway.common.NoticeText;
 import com.b.a.purchase.BuyConfirmTask;
 import com.b.a.purchase.ReqFinalVerPurchaseTask;
 import com.b.a.util.DeviceInfo;
@@ -989,9 +989,9 @@ public class PayAuthDialog extends Dialog implements View.OnClickListener {
 				if(IapDialogActivity.isAvailable())
 				{
 					if(this.isSimplePay)
-						new ReqFinalVerPurchaseTask(context, merchantId, orderId, itemName, amount, buyerId, customerName, customerPhone).execute("");
+						new ReqFinalVerPurchaseTask(context, merchantId, orderId, itemName, amount, buyerId, customerName, customerPhone).execute(new String[] {""});
 					else
-						new BuyConfirmTask(context, merchantId, orderId, itemName, amount, buyerId, customerName, customerPhone).execute("");
+						new BuyConfirmTask(context, merchantId, orderId, itemName, amount, buyerId, customerName, customerPhone).execute(new String[] {""});
 
 					verified = false;
 				}
@@ -1010,7 +1010,7 @@ public class PayAuthDialog extends Dialog implements View.OnClickListener {
 		{
 			// The listener is told first, then the purchase dialog is closed, then this one, and
 			// the dialog type is reset last.
-			IapDialogActivity.getListener().onCancel();
+			IapDialogActivity.getListener().onPurchaseCancel();
 			IapDialogActivity.dismissPurchaseDlg();
 			PayAuthDialog.this.dismiss();
 			IapDialogActivity.setDialogType("None");
@@ -1018,7 +1018,7 @@ public class PayAuthDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Back dismisses the dialog, resets the type and notifies onCancel. Unlike the cancel button,
+	 * Back dismisses the dialog, resets the type and notifies onPurchaseCancel. Unlike the cancel button,
 	 * it does not call dismissPurchaseDlg.
 	 */
 	@Override
@@ -1027,7 +1027,7 @@ public class PayAuthDialog extends Dialog implements View.OnClickListener {
 		{
 			dismiss();
 			IapDialogActivity.setDialogType("None");
-			IapDialogActivity.getListener().onCancel();
+			IapDialogActivity.getListener().onPurchaseCancel();
 		}
 
 		// Returning true for every key code consumes all keys, not just BACK.

@@ -35,7 +35,7 @@ import java.io.InputStream;
 import com.iap.lib.IapDialogActivity;
 import com.b.a.purchase.BuyConfirmTask;
 import com.b.a.purchase.ReqFinalVerPurchaseTask;
-import com.iap.lib.notice.NoticeText;
+import com.zennora.gateway.common.NoticeText;
 import com.b.a.util.DeviceInfo;
 import com.b.a.util.Logger;
 
@@ -82,7 +82,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
         if (!isFullEnabled) {
             fullLayout = false;
-            if (DeviceInfo.flagE)
+            if (DeviceInfo.extraMode)
                 isFlagE = true;
             isDebugMode = true;
         }
@@ -436,7 +436,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
         if (!isFullEnabled) {
             fullLayout = false;
             isDebugMode = true;
-            if (DeviceInfo.flagE)
+            if (DeviceInfo.extraMode)
                 isFlagE = true;
         }
 
@@ -1232,7 +1232,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 IapDialogActivity.getListener().onDialogClose();
                 IapDialogActivity.setDialogType("None");
             } else {
-                IapDialogActivity.proceedPurchase(finalVersion);
+                IapDialogActivity.checkLock(finalVersion);
             }
             //두 버튼 팝업의 두 번째 버튼을 눌렀을때.
         } else if (clickedView == negativeButton) {
@@ -1255,10 +1255,10 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 IapDialogActivity.setDialogType("InappLockState");
                 if (this.finalVersion) {
                     new ReqFinalVerPurchaseTask(this.context, this.productName, this.productId, this.price,
-                            this.amount, this.paymentId, this.userInfo, transactionId).execute("");
+                            this.amount, this.paymentId, this.userInfo, transactionId).execute(new String[] {""});
                 } else {
                     new BuyConfirmTask(this.context, this.productName, this.productId, this.price,
-                            this.amount, this.paymentId, this.userInfo, transactionId).execute("");
+                            this.amount, this.paymentId, this.userInfo, transactionId).execute(new String[] {""});
                 }
             } else {
                 Toast.makeText(context, "비밀번호를 입력하지 않았거나, 형식이 올바르지 않습니다. 다시 입력해 주세요.", Toast.LENGTH_SHORT).show();
