@@ -16,19 +16,15 @@ public class MwlanRequestReceiver extends BroadcastReceiver {
 		String action = intent.getStringExtra("action");
 		if ("startConnectMwlan".equals(action)) {
 			boolean connected = MwlanProvider.available;
-			send(context, new Intent(NoticeText.ACTION_MW_NOTIFY).putExtra("type", "notify")
+			context.sendBroadcast(new Intent(NoticeText.ACTION_MW_NOTIFY).putExtra("type", "notify")
 					.putExtra("action", "mwlanState").putExtra("value", connected ? 3 : 4));
-			send(context, new Intent(NoticeText.ACTION_MW_NOTIFY).putExtra("type", "response")
+			context.sendBroadcast(new Intent(NoticeText.ACTION_MW_NOTIFY).putExtra("type", "response")
 					.putExtra("action", action).putExtra("value", connected));
 		} else if ("disconnectMwlan".equals(action)) {
-			send(context, new Intent(NoticeText.ACTION_MW_NOTIFY).putExtra("type", "notify")
+			context.sendBroadcast(new Intent(NoticeText.ACTION_MW_NOTIFY).putExtra("type", "notify")
 					.putExtra("action", "mwlanState").putExtra("value", 1));
-			send(context, new Intent(NoticeText.ACTION_MW_NOTIFY).putExtra("type", "response")
+			context.sendBroadcast(new Intent(NoticeText.ACTION_MW_NOTIFY).putExtra("type", "response")
 					.putExtra("action", action).putExtra("value", true));
 		}
-	}
-
-	private static void send(Context context, Intent intent) {
-		context.sendBroadcast(intent);
 	}
 }

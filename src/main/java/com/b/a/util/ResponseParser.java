@@ -78,7 +78,7 @@ public class ResponseParser {
 	}
 
 	private static ProductItemInfo toProduct(Map<String, String> values) {
-		return new ProductItemInfo(values.get("pid"), values.get("name"), values.get("price"),
+		return new ProductItemInfo(values.get("name"), values.get("price"),
 				"Y".equals(values.get("final")), values.get("aid"));
 	}
 

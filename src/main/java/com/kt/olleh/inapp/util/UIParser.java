@@ -19,8 +19,8 @@ import java.util.HashMap;
  * Builds a view tree from a layout XML read from the class path (for example
  * "/layout-hdpi/dialog_cancel.xml"), so the library needs no resources of the app that uses it.
  * Tags are android.widget class names; each "@+id/name" gets a new view id that getID(name)
- * returns. Known attributes: id, layout_width, layout_height, layout_weight, orientation, padding
- * (dp), text, hint, textColor, background, visibility, inputType.
+ * returns. Known attributes: id, layout_width, layout_weight, orientation, padding (dp), text,
+ * hint, textColor, background, visibility, inputType.
  */
 public class UIParser {
     private final Context mContext;
@@ -85,8 +85,6 @@ public class UIParser {
                 mIds.put(value.substring(value.indexOf('/') + 1), id);
             } else if (name.equals("layout_width")) {
                 lp.width = size(value);
-            } else if (name.equals("layout_height")) {
-                lp.height = size(value);
             } else if (name.equals("layout_weight")) {
                 lp.weight = Float.parseFloat(value);
             } else if (name.equals("orientation")) {
@@ -103,7 +101,7 @@ public class UIParser {
             } else if (name.equals("background")) {
                 view.setBackgroundColor(Color.parseColor(value));
             } else if (name.equals("visibility")) {
-                view.setVisibility(value.equals("gone") ? View.GONE : value.equals("invisible") ? View.INVISIBLE : View.VISIBLE);
+                view.setVisibility(value.equals("gone") ? View.GONE : View.VISIBLE);
             } else if (name.equals("inputType")) {
                 ((TextView) view).setInputType(value.equals("numberPassword")
                         ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD
@@ -114,10 +112,8 @@ public class UIParser {
         return view;
     }
 
-    /** match_parent (or fill_parent); anything else is wrap_content. */
+    /** match_parent; anything else is wrap_content. */
     private static int size(String value) {
-        if (value.equals("match_parent") || value.equals("fill_parent"))
-            return ViewGroup.LayoutParams.MATCH_PARENT;
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
+        return value.equals("match_parent") ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 }
