@@ -104,6 +104,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	void saveProgress() {
+		refreshHud();
 		activity.getPreferences(0).edit().putInt("coins", coinCount).commit();
 	}
 

@@ -72,9 +72,19 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void paidProductAddsItsCoinsOnceAndIsConsumed() {
+	public void paidProductAddsItsCoinsOnceShowsThemAndIsConsumed() throws Exception {
+		BitmapSurfaceHolder screen = new BitmapSurfaceHolder(200, 300);
+		screen.attach(activity.gameView);
 		com.d.a.markPaid(activity, "coin_500");
 		shadowOf(openShop()).clickOnItem(2);
+		screen.awaitFrames(screen.frames + 2);
+		screen.detach(activity.gameView);
+		GameView next = Robolectric.setupActivity(MainActivity.class).gameView;
+		BitmapSurfaceHolder nextStart = new BitmapSurfaceHolder(200, 300);
+		nextStart.attach(next);
+		nextStart.awaitFrames(2);
+		nextStart.detach(next);
+		assertTrue("screen shows the new count", screen.bitmap.sameAs(nextStart.bitmap));
 		assertEquals(2, activity.gameView.selectedIndex);
 		assertEquals(500, activity.gameView.coinCount);
 		assertEquals(500, activity.getPreferences(0).getInt("coins", 0));
