@@ -107,8 +107,9 @@ public class Purchase {
                 + "&email=" + enc(email) + "&check=" + mCheckYN, pin);
     }
 
-    /** Registers the PIN with the server; then the PIN pay dialog (1031) opens. */
+    /** Registers the PIN with the server, replacing a kept one; then the PIN pay dialog (1031) opens. */
     void SetPin(String pin) {
+        Config.mPin = pin;
         request("setPin", "pin=" + enc(pin), null);
     }
 
@@ -159,9 +160,10 @@ public class Purchase {
             mDialog_Message = answer.getProperty("message");
             SendMessage(1000);
         } else {
-            // A payment with a PIN keeps it (Purchase$19 stores Config.mPin) for PIN_KEEP_MS.
+            // A payment with a PIN keeps the PIN the server accepted for PIN_KEEP_MS.
             if (!"none".equals(pin) && !Config.isTimerRunning) {
                 Config.isTimerRunning = true;
+                Config.mPin = pin;
                 mHandler.postDelayed(() -> {
                     Config.isTimerRunning = false;
                     Config.mPin = null;

@@ -150,6 +150,8 @@ public class PurchaseTest {
         assertEquals("알림 | 보안번호가 맞지 않습니다. | 취소", Ui.text());
         Ui.click("취소");
         assertFalse(Config.isTimerRunning); // a refused PIN starts no timer
+        Ui.click("결제 내역을 이메일로 받기");
+        Ui.type("이메일 주소", "me@example.com");
         Ui.type("보안번호 4자리", "1234");
         Ui.click("결제");
         Ui.settle();
