@@ -2,6 +2,7 @@ package com.kt.olleh.inapp;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -239,6 +240,7 @@ public class Purchase {
         mDialog_progress = new ProgressDialog(mContext);
         mDialog_progress.setMessage(mDialog_Message);
         mDialog_progress.setCancelable(false);
+        mDialog_progress.setButton(DialogInterface.BUTTON_NEGATIVE, mDialog_Btn_Text_01, (DialogInterface.OnClickListener) null);
         mDialog_progress.show();
     }
 
@@ -280,12 +282,12 @@ public class Purchase {
         notice("웹 결제");
     }
 
-    /** A DialogPwdRet with mDialog_Message and one button, mDialog_Btn_Text_01, that closes it. */
+    /** A DialogPwdRet with mDialog_Message and one button, "확인", that closes it. */
     private void notice(String title) {
         DialogPwdRet dialog = new DialogPwdRet(mContext, 1);
         dialog.setTitle(title);
         dialog.setMessage(mDialog_Message);
-        dialog.setButton(0, mDialog_Btn_Text_01, new DialogOnClickListener(dialog));
+        dialog.setButton(0, "확인", new DialogOnClickListener(dialog));
         dialog.show();
     }
 }

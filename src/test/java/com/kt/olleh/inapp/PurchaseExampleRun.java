@@ -18,7 +18,7 @@ public class PurchaseExampleRun {
         step("확인");
         step("결제");
         Ui.settle();
-        step("취소");
+        step("확인");
         System.out.println("listener heard: " + Ui.heard());
     }
 

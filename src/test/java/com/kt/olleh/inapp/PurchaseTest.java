@@ -63,8 +63,8 @@ public class PurchaseTest {
         assertEquals("none", sent.get("pin"));
         assertEquals("none", sent.get("email"));
         assertEquals("Y", sent.get("check"));
-        assertEquals("알림 | 결제가 승인되지 않았습니다. (미결제 상품) | 취소", Ui.text());
-        Ui.click("취소");
+        assertEquals("알림 | 결제가 승인되지 않았습니다. (미결제 상품) | 확인", Ui.text());
+        Ui.click("확인");
         assertNull(Ui.top());
         assertTrue(Ui.heard().isEmpty());
 
@@ -147,8 +147,8 @@ public class PurchaseTest {
         Ui.type("보안번호 4자리", "9999");
         Ui.click("결제");
         Ui.settle();
-        assertEquals("알림 | 보안번호가 맞지 않습니다. | 취소", Ui.text());
-        Ui.click("취소");
+        assertEquals("알림 | 보안번호가 맞지 않습니다. | 확인", Ui.text());
+        Ui.click("확인");
         assertFalse(Config.isTimerRunning); // a refused PIN starts no timer
         Ui.click("결제 내역을 이메일로 받기");
         Ui.type("이메일 주소", "me@example.com");
@@ -231,6 +231,7 @@ public class PurchaseTest {
         Ui.top().dismiss(); // the example's own confirm dialog
         p.mDigitalID = DIGITAL_ID;
         p.mDialog_Message = "m";
+        p.mDialog_Btn_Text_01 = "취소"; // as Purchase$15 and $19 leave it for the loading dialog
         Object[][] cases = {
                 {1000, DialogPwdRet.class, "알림 | m | 확인"},
                 {1005, DialogPwdRet.class, "로그인 | m | 확인"},
@@ -256,6 +257,9 @@ public class PurchaseTest {
                 d.dismiss();
         }
         p.mDialog_Message = "wait";
+        p.SendMessage(1003);
+        Ui.click("취소"); // the loading dialog's one button closes it
+        assertTrue(Ui.top() instanceof DialogPay);
         p.SendMessage(1003);
         assertTrue(Ui.top() instanceof ProgressDialog);
         ProgressDialog loading = p.mDialog_progress;
