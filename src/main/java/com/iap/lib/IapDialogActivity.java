@@ -98,6 +98,7 @@ public class IapDialogActivity extends Activity {
 	public static void requestPurchaseHistory() {
 		historyTask = new PurchaseHistoryTask(helper.getContext(), helper.getAppId());
 		historyRunning = true;
+		buyCheckRunning = false;
 		historyTask.execute(new String[] {""});
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -175,5 +176,18 @@ public class LibraryJobsTest {
 		assertEquals("ProgressDlg", IapDialogActivity.getDialogType());
 		controller.pause();
 		assertEquals("[onResult(1, 9003)]", example.heard.toString());
+
+		controller.resume(); // a purchase asked and cancelled, then the history paused in its progress
+		click(example.getWindow().getDecorView(), "구매");
+		click(awaitDialog(PurchaseDialog.class), "취소");
+		texts(example.getWindow().getDecorView()).stream()
+				.filter(v -> "구매 내역".equals(v.getText().toString())).findFirst().get().performClick();
+		controller.pause();
+		boolean[] done = { false };
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true); // runs after the history task
+		waitFor(() -> done[0]);
+		controller.resume();
+		assertFalse(dialog() instanceof PurchaseListDialog);
+		assertEquals("[onResult(1, 9003), onPurchaseCancel, onResult(1, 9003)]", example.heard.toString());
 	}
 }
