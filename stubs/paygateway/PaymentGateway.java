@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +45,8 @@ public class PaymentGateway {
 	private static final Map<String, String[]> products = new ConcurrentHashMap<String, String[]>();
 	// pid -> time it was paid
 	private static final Map<String, String> paid = new ConcurrentHashMap<String, String>();
+	// connections being served; stop() closes them, so a client that sends nothing holds no worker
+	private static final Set<Socket> open = ConcurrentHashMap.newKeySet();
 
 	/**
 	 * Starts the gateway, points the library at it (setting iap.gateway.host) and installs its
@@ -67,6 +70,7 @@ public class PaymentGateway {
 				while (true) {
 					try {
 						final Socket socket = listening.accept();
+						open.add(socket);
 						Thread worker = new Thread(new Runnable() {
 							public void run() {
 								serve(socket);
@@ -84,13 +88,19 @@ public class PaymentGateway {
 		acceptor.start();
 	}
 
-	/** Stops the gateway, removes its certificate and forgets products and payments. */
+	/** Stops the gateway, closes its connections, removes its certificate and forgets products and payments. */
 	public static synchronized void stop() {
 		try {
 			if (server != null) server.close();
 		} catch (IOException e) {
 		}
 		server = null;
+		for (Socket socket : open) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
 		if (certFile != null) {
 			for (File f = certFile; f != null && f.delete(); f = f.getParentFile()) {
 			}
@@ -161,8 +171,9 @@ public class PaymentGateway {
 				}
 			}
 		} catch (Exception e) {
-			// the client went away or sent something unreadable
+			// the client went away, sent something unreadable or nothing, or the gateway stopped
 		} finally {
+			open.remove(socket);
 			try {
 				socket.close();
 			} catch (IOException e) {
