@@ -9,6 +9,7 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
 import com.iap.lib.constant.CarrierType;
+import com.iap.lib.data.BuildFlags;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -256,7 +257,7 @@ public class DeviceInfo {
             return localIp;
         } else {
             try {
-                Socket socket = new Socket("www.google.com", 80);
+                Socket socket = BuildFlags.gatewayHost() != null ? new Socket(BuildFlags.gatewayHost(), 7788) : new Socket("www.google.com", 80);
                 localIp = socket.getLocalAddress().toString();
             } catch (Exception e) {
                 Logger.logError("socket create Error! Check Network Status");

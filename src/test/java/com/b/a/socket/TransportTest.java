@@ -1,5 +1,8 @@
 package com.b.a.socket;
 
+import static com.iap.lib.example.IapHarness.*;
+import static com.iap.lib.example.PurchaseJobTest.openPayAuth;
+import static com.iap.lib.example.PurchaseJobTest.typeCodeAndBuy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +23,7 @@ import com.iap.lib.ui.dialog.PurchaseListDialog;
 import com.iap.lib.constant.ApiRequestType;
 import com.iap.lib.model.ApiResult;
 import com.iap.lib.model.BuyCheckResult;
+import com.zennolix.ui.PopupDialog;
 import com.zennora.gateway.app.network.socket.error.ErrorLogger;
 import com.zennora.gateway.common.ErrorCode;
 import com.zennora.gateway.common.NoticeText;
@@ -130,10 +134,20 @@ public class TransportTest {
 		}
 	}
 
+	/** On 3G, not roaming, the example's purchase goes as an HTTP post; roaming off Wi-Fi sends none. */
 	@Test
-	public void roamingOffWifiGivesNoResult() throws Exception {
-		HandsetProperty.roamingArea = "2";
+	public void mobilePurchaseGoesAsHttpPostAndRoamingOffWifiGivesNoResult() throws Exception {
+		PaymentGateway.addProduct(ExampleActivity.PRODUCT_ID, "유령 열쇠", "1000", false, null);
 		Phone.network(false, true);
+		ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+		typeCodeAndBuy(openPayAuth(example));
+		waitFor(() -> example.heard.contains("onError(0, 7)"));
+		assertTrue(text(awaitDialog(PopupDialog.class)).contains("결제가 승인되지 않았습니다."));
+		PaymentGateway.markPaid(ExampleActivity.PRODUCT_ID);
+		typeCodeAndBuy(openPayAuth(example));
+		waitFor(() -> example.heard.contains("onPurchaseSuccess"));
+
+		HandsetProperty.roamingArea = "2";
 		assertNull(buyCheck());
 		Phone.network(true, false);
 		assertEquals(0, buyCheck().getStatus());

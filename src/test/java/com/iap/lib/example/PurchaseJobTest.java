@@ -38,7 +38,7 @@ public class PurchaseJobTest {
 	}
 
 	/** Buy in the example, see the product, confirm: returns the code dialog. */
-	static PayAuthDialog openPayAuth(ExampleActivity activity) {
+	public static PayAuthDialog openPayAuth(ExampleActivity activity) {
 		click(activity.getWindow().getDecorView(), "구매");
 		click(awaitDialog(PurchaseDialog.class), "구매");
 		click(awaitDialog(PopupDialog.class), "확인");
@@ -46,7 +46,7 @@ public class PurchaseJobTest {
 	}
 
 	/** Types the code the dialog shows and buys. */
-	static void typeCodeAndBuy(PayAuthDialog payAuth) {
+	public static void typeCodeAndBuy(PayAuthDialog payAuth) {
 		String code = null;
 		for (TextView view : texts(payAuth.getWindow().getDecorView())) {
 			if (!(view instanceof EditText) && view.getText().toString().matches("\\d{4}")) {
