@@ -1,8 +1,9 @@
 package com.kt.olleh.inapp.Config;
 
 /**
- * State shared by the payment dialogs. mPin is the PIN last accepted or registered; Purchase$19 reuses it
- * instead of asking again while isTimerRunning is true. Purchase starts and ends that timer.
+ * State shared by the payment dialogs. Purchase$19 stores a typed PIN in mPin, and reuses mPin instead of
+ * asking again while isTimerRunning is true. Purchase starts and ends that timer with the PIN the server
+ * accepted in mPin, and puts a newly registered PIN there.
  */
 public class Config {
     public static boolean isTimerRunning = false;
