@@ -40,6 +40,13 @@ class ScorePostCallback implements Request.GraphUserCallback {
             return;
         }
 
+        // the me request failed: no user to post for
+        if(user == null) {
+            Toast.makeText(parent.view.activity, "Score Fail!", 0).show();
+            parent.view.loginState = 0;
+            return;
+        }
+
         parent.view.userName = user.getName();
         parent.view.userId = user.getId();
         Bundle params = new Bundle();

@@ -153,6 +153,11 @@ public class MainActivityTest {
 		new ScoreResponseCallback(new ScorePostCallback(callback)).onCompleted(new Response(new FacebookRequestError("Session is closed")));
 		assertEquals("Session is closed", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, view.loginState);
+		view.loginState = 10; // a failed me request hands no user
+		session.requestNewPublishPermissions(new Session.NewPermissionsRequest(activity, GameView.publishPermissions));
+		new ScorePostCallback(callback).onCompleted(null, new Response(new FacebookRequestError("network unavailable")));
+		assertEquals("Score Fail!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, view.loginState);
 	}
 
 	@Test
