@@ -789,7 +789,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
         negativeButton = new Button(context);
         negativeButton.setBackgroundDrawable(alert_btn_sld02);
-        // 두 버튼이 같은 LayoutParams를 공유하므로 첫 번째 버튼의 마진도 함께 바뀜.
+        btnL = new LinearLayout.LayoutParams(0, dpMenuButtonHeight, 1);
         btnL.setMargins(15, 7, 15, 8);
         negativeButton.setLayoutParams(btnL);
         negativeButton.setGravity(Gravity.CENTER);

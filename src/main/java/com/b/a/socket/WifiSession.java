@@ -68,7 +68,8 @@ public class WifiSession {
 	
 	/**
 	 * On a negative result it reloads the key and repeats the state-1 write and read, which
-	 * verifies again. keyRetryCount is raised only after that nested round returns.
+	 * verifies again. keyRetryCount is raised before that nested round, so a second negative
+	 * result throws ERR_KEUINAL_RE.
 	 */
 	private void validateKey(byte[] challenge) throws CryptoException, IOException{
 		int keyFinalValidity = CertManager.getInstance().verify(challenge);
@@ -78,6 +79,14 @@ public class WifiSession {
 		if(keyFinalValidity < 0){			//fale 시 fale call
 			Logger.logDebug("[WIFI G/W][RESPONSE]"+"keyFinalValidity fale(re Requse)");
 
+			// 재검증도 실패하면 키 재검증 오류로 예외 발생
+			if(this.keyRetryCount > 0){
+				this.throwError(ErrorCode.ERR_KEUINAL_RE);
+			}
+
+			// 재검증 횟수 할당
+			this.keyRetryCount++;
+
 			// Key 정보 입력
 			CertManager.getInstance().loadCert(this.keyValue);
 
@@ -86,9 +95,6 @@ public class WifiSession {
 
 			// 응답 수신((Key 검증 패킷 결과 응답 수신)
 			this.receiveResponse();
-
-			// 재검증 횟수 할당
-			this.keyRetryCount++;
 		}else{
 			Logger.logDebug("[WIFI G/W][RESPONSE]"+"keyFinalValidity success");
 		}
@@ -181,6 +187,8 @@ public class WifiSession {
 
 		}
 		catch(Exception e){
+			// 실패한 세션의 소켓도 닫는다
+			this.closeSession();
 			throw e;
 		}
 		finally{

@@ -258,7 +258,8 @@ public class DeviceInfo {
         } else {
             try {
                 Socket socket = BuildFlags.gatewayHost() != null ? new Socket(BuildFlags.gatewayHost(), 7788) : new Socket("www.google.com", 80);
-                localIp = socket.getLocalAddress().toString();
+                localIp = socket.getLocalAddress().getHostAddress();
+                socket.close();
             } catch (Exception e) {
                 Logger.logError("socket create Error! Check Network Status");
                 e.printStackTrace();

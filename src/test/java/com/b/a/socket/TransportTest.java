@@ -4,6 +4,7 @@ import static com.iap.lib.example.IapHarness.*;
 import static com.iap.lib.example.PurchaseJobTest.openPayAuth;
 import static com.iap.lib.example.PurchaseJobTest.typeCodeAndBuy;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.lgt.handset.HandsetProperty;
 import android.os.Looper;
 
 import com.b.a.mwlan.MwlanReceiver;
+import com.b.a.util.DeviceInfo;
 import com.b.a.util.RequestXmlBuilder;
 import com.gateway.request.GatewayClient;
 import com.iap.lib.IapDialogActivity;
@@ -169,16 +171,17 @@ public class TransportTest {
 		assertEquals("Wifi Gateway " + ErrorCode.ERR_SOCKET_ERROR.getMessage(), buyCheck().getMessage());
 	}
 
-	/** A gateway that fails the first challenge, passes the second, then refuses the status. */
-	@Test
-	public void failedCertCheckIsRedoneOnceThenStatusErrorGivesItsNotice() throws Exception {
+	/**
+	 * A buy check against a gateway that fails the first challenge, signs the second when signSecond
+	 * (else fails it too), then refuses the status; the client has closed its socket when it returns.
+	 */
+	private ApiResult againstGateway(boolean signSecond, List<Integer> packets) throws Exception {
 		PaymentGateway.stop();
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024);
 		KeyPair keys = generator.generateKeyPair();
 		Paths.get("data/data/" + app.getPackageName()).toFile().mkdirs();
 		Files.write(Paths.get("data/data/" + app.getPackageName() + "/signCert.der"), keys.getPublic().getEncoded());
-		List<Integer> packets = new ArrayList<>();
 		try (ServerSocket server = new ServerSocket(PaymentGateway.PORT, 1, InetAddress.getLoopbackAddress())) {
 			Thread gateway = new Thread(() -> {
 				try (Socket s = server.accept()) {
@@ -190,7 +193,7 @@ public class TransportTest {
 						in.readFully(new byte[ByteBuffer.wrap(header, 56, 4).getInt()]);
 						packets.add((int) header[0]);
 						byte[] body = new byte[16 + 128];
-						if (round == 1) {
+						if (round == 1 && signSecond) {
 							Signature sig = Signature.getInstance("SHA256withRSA");
 							sig.initSign(keys.getPrivate());
 							sig.update(body, 0, 16);
@@ -205,17 +208,47 @@ public class TransportTest {
 						out.write(body);
 					}
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					// the client closed the connection
 				}
 			});
 			gateway.start();
 			ApiResult result = buyCheck();
 			gateway.join(5000);
-			assertEquals(List.of(1, 1, 5), packets);
-			assertEquals(50, result.getStatus());
-			assertEquals("Wifi Gateway " + NoticeText.getNotice(1001), result.getMessage());
+			assertFalse("the client's socket is closed", gateway.isAlive());
+			return result;
 		} finally {
 			Files.deleteIfExists(Paths.get("data/data/" + app.getPackageName() + "/signCert.der"));
+		}
+	}
+
+	@Test
+	public void failedCertCheckIsRedoneOnceThenStatusErrorGivesItsNotice() throws Exception {
+		List<Integer> packets = new ArrayList<>();
+		ApiResult result = againstGateway(true, packets);
+		assertEquals(List.of(1, 1, 5), packets);
+		assertEquals(50, result.getStatus());
+		assertEquals("Wifi Gateway " + NoticeText.getNotice(1001), result.getMessage());
+	}
+
+	@Test
+	public void secondFailedCertCheckEndsTheSession() throws Exception {
+		List<Integer> packets = new ArrayList<>();
+		assertEquals(50, againstGateway(false, packets).getStatus());
+		assertEquals(List.of(1, 1), packets);
+		assertEquals(ErrorCode.ERR_KEUINAL_RE, ErrorLogger.getInstance().getLastError());
+	}
+
+	/** Off Wi-Fi the phone's address is read as plain dotted text, over a socket that is then closed. */
+	@Test
+	public void mobileAddressIsPlainAndItsSocketIsClosed() throws Exception {
+		PaymentGateway.stop();
+		Phone.network(false, true);
+		try (ServerSocket server = new ServerSocket(PaymentGateway.PORT, 1, InetAddress.getLoopbackAddress())) {
+			assertEquals("127.0.0.1", DeviceInfo.getIpAddress2(app));
+			try (Socket s = server.accept()) {
+				s.setSoTimeout(2000);
+				assertEquals(-1, s.getInputStream().read());
+			}
 		}
 	}
 
