@@ -254,21 +254,21 @@ public class IapDialogActivity extends Activity {
 		if (helper == null) {
 			Logger.logError("IAPLib has not been initialized.");
 			return false;
-		} else if (DeviceInfo.getRetryLimit() == 3) {
+		} else if (DeviceInfo.getUsimState() == 3) {
 			Toast.makeText(helper.getContext(),
 					"네트워크 상태를 확인하세요 ", Toast.LENGTH_LONG)
 					.show();
 			return false;
 		}
 
-		if ((DeviceInfo.getNetworkType2(helper.getContext()) == null)) {
+		if ((DeviceInfo.getNetworkType(helper.getContext()) == null)) {
 			Toast.makeText(helper.getContext(),
 					"네트워크 상태를 확인하세요 ", Toast.LENGTH_LONG)
 					.show();
 			return false;
 		}
 
-		if ((DeviceInfo.getNetworkType2(helper.getContext()).equals("L"))
+		if ((DeviceInfo.getNetworkType(helper.getContext()).equals("L"))
 				&& (!DeviceInfo.hasUsim(helper.getContext()))) {
 			IapDialogActivity
 					.showPopupDlgOneBtn((Activity) helper.getContext(), "오류", "확인",
@@ -282,7 +282,7 @@ public class IapDialogActivity extends Activity {
 			Logger.logError("MDN information does not exist.");
 			return false;
 		} else if ((!DeviceInfo.isUsimServiceAvailable(helper.getContext()))
-				&& (!DeviceInfo.isRoaming2())) {
+				&& (!DeviceInfo.isRoaming())) {
 			Logger.logError("Service is not available.");
 			return false;
 		} else {

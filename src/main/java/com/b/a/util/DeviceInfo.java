@@ -20,7 +20,7 @@ import java.net.Socket;
  */
 public class DeviceInfo {
 
-	private static int retryLimit = 10;
+	private static int usimState = 10;
 	private static boolean usimReady = false;
 	private static String phoneNumber = null;
 	private static boolean roaming = false;
@@ -53,23 +53,23 @@ public class DeviceInfo {
     }
     
     /**
-     * USIM 준비 여부, USIM 상태(retryLimit: 망 서비스 상태, 0 = 서비스 중, 3 = 전원 꺼짐)와 로밍 여부를 단말에서 읽음.
+     * USIM 준비 여부, USIM 상태(usimState: 망 서비스 상태, 0 = 서비스 중, 3 = 전원 꺼짐)와 로밍 여부를 단말에서 읽음.
      */
     public static void readUsimState(Context context) {
         TelephonyManager tMgr = ((TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ));
         usimReady = hasUsim(context);
         ServiceState serviceState = tMgr.getServiceState();
         if ( serviceState != null ) {
-            retryLimit = serviceState.getState();
+            usimState = serviceState.getState();
         }
         roaming = checkLgRoaming();
     }
 
     /**
-     * retryLimit 값 반환.
+     * usimState 값 반환.
      */
-    public static int getRetryLimit() {
-        return retryLimit;
+    public static int getUsimState() {
+        return usimState;
     }
     
     /**
@@ -86,7 +86,7 @@ public class DeviceInfo {
                     return CarrierType.SK_TELECOM;
                 } else if ( operator.indexOf("02") != -1 || operator.indexOf("04") != -1 || operator.indexOf("08") != -1 ) {
                     return CarrierType.KT_TELECOM;
-                } else if ( operator.indexOf("06") != -1 || isRoaming2() ) {
+                } else if ( operator.indexOf("06") != -1 || isRoaming() ) {
                     return CarrierType.LG_TELECOM;
                 }
             }
@@ -124,7 +124,7 @@ public class DeviceInfo {
     /**
      * roaming 플래그 반환.
      */
-    public static boolean isRoaming2() {
+    public static boolean isRoaming() {
         return roaming;
         
     }
@@ -143,8 +143,7 @@ public class DeviceInfo {
      */
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = null;
-        networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ( networkInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED ) {
             return true;
         }
@@ -157,7 +156,7 @@ public class DeviceInfo {
      * 
      * @return String(가능), null(불가능)
      */
-    public static String getNetworkType2( Context context ) {
+    public static String getNetworkType( Context context ) {
         String networkType = null;
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE );
         NetworkInfo mobileNetworkInfo = connManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE );
@@ -241,11 +240,11 @@ public class DeviceInfo {
      * 3G/LTE 인 경우에는 Socket을 열어 접속하고 있는 IP ADDRESS 반환함.
      * @return 성공인 경우 String 형으로 해당 IP ADDRESS를 반환함.
      */
-    public static String getIpAddress2( Context context ) {
+    public static String getIpAddress( Context context ) {
 
         String localIp = null;
 
-        if ( "D".equals( getNetworkType2(context) ) ) {
+        if ( "D".equals( getNetworkType(context) ) ) {
             WifiManager wifiManager = (WifiManager) context.getSystemService( Context.WIFI_SERVICE );
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddr = wifiInfo.getIpAddress();
@@ -278,7 +277,7 @@ public class DeviceInfo {
      **/
     public static boolean hasUsim( Context context ) {
         boolean isUsim = false;
-        TelephonyManager tMgr = ((TelephonyManager) context.getSystemService( context.TELEPHONY_SERVICE ));
+        TelephonyManager tMgr = ((TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ));
         
         if( tMgr.getSimState()== TelephonyManager.SIM_STATE_READY ) {
             Logger.logDebug( "USIM 상태 : " + tMgr.getSimState() );
@@ -301,8 +300,8 @@ public class DeviceInfo {
     public static boolean isUsimServiceAvailable( Context context ) {
         boolean isUsimServiceAvailable = false;
         
-        if ( ( DeviceInfo.getRetryLimit() == 0 ) && usimReady ) {
-            Logger.logDebug("getmPhoneUSIMState: " + DeviceInfo.getRetryLimit() );
+        if ( ( DeviceInfo.getUsimState() == 0 ) && usimReady ) {
+            Logger.logDebug("getmPhoneUSIMState: " + DeviceInfo.getUsimState() );
             Logger.logDebug("서비스 가능");
             isUsimServiceAvailable = true;
         }

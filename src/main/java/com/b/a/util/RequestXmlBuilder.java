@@ -66,11 +66,11 @@ public class RequestXmlBuilder {
                 xmlSerializer.endTag(null, "comtype");
                 
                 xmlSerializer.startTag(null, "deviceip");
-                xmlSerializer.text(DeviceInfo.getIpAddress2( activity ));
+                xmlSerializer.text(DeviceInfo.getIpAddress( activity ));
                 xmlSerializer.endTag(null, "deviceip");
                 
                 xmlSerializer.startTag(null, "networktype");
-                xmlSerializer.text(DeviceInfo.getNetworkType2( activity ));
+                xmlSerializer.text(DeviceInfo.getNetworkType( activity ));
                 xmlSerializer.endTag(null, "networktype");
                 
                 xmlSerializer.startTag(null, "ctn");
@@ -149,11 +149,11 @@ public class RequestXmlBuilder {
                 xmlSerializer.endTag(null, "comtype");
                 
                 xmlSerializer.startTag(null, "deviceip");
-                xmlSerializer.text(DeviceInfo.getIpAddress2( activity ));
+                xmlSerializer.text(DeviceInfo.getIpAddress( activity ));
                 xmlSerializer.endTag(null, "deviceip");
                 
                 xmlSerializer.startTag(null, "networktype");
-                xmlSerializer.text(DeviceInfo.getNetworkType2( activity ));
+                xmlSerializer.text(DeviceInfo.getNetworkType( activity ));
                 xmlSerializer.endTag(null, "networktype");
                 
                 xmlSerializer.startTag(null, "ctn");
@@ -234,11 +234,11 @@ public class RequestXmlBuilder {
                 xmlSerializer.endTag(null, "comtype");
                 
                 xmlSerializer.startTag(null, "deviceip");
-                xmlSerializer.text(DeviceInfo.getIpAddress2( activity ));
+                xmlSerializer.text(DeviceInfo.getIpAddress( activity ));
                 xmlSerializer.endTag(null, "deviceip");
                 
                 xmlSerializer.startTag(null, "networktype");
-                xmlSerializer.text(DeviceInfo.getNetworkType2( activity ));
+                xmlSerializer.text(DeviceInfo.getNetworkType( activity ));
                 xmlSerializer.endTag(null, "networktype");
                 
                 xmlSerializer.startTag(null, "ctn");
@@ -316,11 +316,11 @@ public class RequestXmlBuilder {
                 xmlSerializer.endTag(null, "comtype");
                 
                 xmlSerializer.startTag(null, "deviceip");
-                xmlSerializer.text(DeviceInfo.getIpAddress2( activity ));
+                xmlSerializer.text(DeviceInfo.getIpAddress( activity ));
                 xmlSerializer.endTag(null, "deviceip");
                 
                 xmlSerializer.startTag(null, "networktype");
-                xmlSerializer.text(DeviceInfo.getNetworkType2( activity ));
+                xmlSerializer.text(DeviceInfo.getNetworkType( activity ));
                 xmlSerializer.endTag(null, "networktype");
                 
                 xmlSerializer.startTag(null, "ctn");

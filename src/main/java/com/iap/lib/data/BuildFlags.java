@@ -14,7 +14,7 @@ public class BuildFlags {
 
 	/**
 	 * 게이트웨이 주소 설정(시스템 속성 iap.gateway.host). 있으면 GatewayClient, ServerHost와
-	 * DeviceInfo.getIpAddress2의 고정 주소 대신 이 호스트의 7788 포트를 쓴다.
+	 * DeviceInfo.getIpAddress의 고정 주소 대신 이 호스트의 7788 포트를 쓴다.
 	 */
 	public static String gatewayHost() {
 		return System.getProperty("iap.gateway.host");

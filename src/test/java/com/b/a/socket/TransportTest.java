@@ -244,7 +244,7 @@ public class TransportTest {
 		PaymentGateway.stop();
 		Phone.network(false, true);
 		try (ServerSocket server = new ServerSocket(PaymentGateway.PORT, 1, InetAddress.getLoopbackAddress())) {
-			assertEquals("127.0.0.1", DeviceInfo.getIpAddress2(app));
+			assertEquals("127.0.0.1", DeviceInfo.getIpAddress(app));
 			try (Socket s = server.accept()) {
 				s.setSoTimeout(2000);
 				assertEquals(-1, s.getInputStream().read());

@@ -38,17 +38,17 @@ public class DeviceInfoTest {
 
 		Phone.service(ServiceState.STATE_POWER_OFF);
 		DeviceInfo.readUsimState(app);
-		assertEquals(3, DeviceInfo.getRetryLimit());
+		assertEquals(3, DeviceInfo.getUsimState());
 		assertFalse(DeviceInfo.isUsimServiceAvailable(app));
 
 		Phone.service(ServiceState.STATE_IN_SERVICE);
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		DeviceInfo.readUsimState(app);
 		assertFalse(DeviceInfo.isUsimServiceAvailable(app));
-		assertFalse(DeviceInfo.isRoaming2());
+		assertFalse(DeviceInfo.isRoaming());
 		HandsetProperty.roamingArea = "2";
 		DeviceInfo.readUsimState(app);
-		assertTrue(DeviceInfo.isRoaming2());
+		assertTrue(DeviceInfo.isRoaming());
 	}
 
 	@Test
