@@ -15,7 +15,7 @@ class FeedCallback implements Request.Callback {
      @Override
      public void onCompleted(Response r) {
         if (r.getError() != null) {
-            Toast.makeText(owner.parentCallback.gameView.activity.getApplicationContext(), "Feed Fail!", 0).show();
+            Toast.makeText(owner.parentCallback.gameView.activity.getApplicationContext(), "Feed Fail!", Toast.LENGTH_SHORT).show();
             owner.parentCallback.gameView.feedState = 0;
         }
         else {
@@ -25,6 +25,5 @@ class FeedCallback implements Request.Callback {
             owner.parentCallback.gameView.refreshHud();
             owner.parentCallback.gameView.saveProgress();
         }
-		return;
 	}
 }

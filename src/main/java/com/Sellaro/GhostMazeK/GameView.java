@@ -55,7 +55,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public GameView(MainActivity activity) {
 		super(activity);
 		this.activity = activity;
-		this.coinCount = activity.getPreferences(0).getInt("coins", 0);
+		this.coinCount = activity.getPreferences(Context.MODE_PRIVATE).getInt("coins", 0);
 		getHolder().addCallback(this);
 	}
 
@@ -105,7 +105,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	void saveProgress() {
 		refreshHud();
-		activity.getPreferences(0).edit().putInt("coins", coinCount).commit();
+		activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("coins", coinCount).commit();
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {

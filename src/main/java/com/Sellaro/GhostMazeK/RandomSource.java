@@ -11,11 +11,11 @@ public class RandomSource {
 		this.random = new Random();
 	}
 
-	 int nextInRange(final int a, final int b) {
+	 int nextInRange(final int min, final int max) {
 		int n = this.random.nextInt();
 		if (n < 0) {
 			n *= -1;
 		}
-		return a + n % (b - a);
+		return min + n % (max - min);
 	}
 }

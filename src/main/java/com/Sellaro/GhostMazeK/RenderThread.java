@@ -8,20 +8,19 @@ import android.view.SurfaceHolder;
 class RenderThread extends Thread {
 	final GameView view;
 
-	public RenderThread(GameView arg1, SurfaceHolder arg2, Context arg3) {
-		super();
-		this.view = arg1;
-		this.view.surfaceHolder = arg2;
-		this.view.context = arg3;
+	public RenderThread(GameView view, SurfaceHolder holder, Context context) {
+		this.view = view;
+		this.view.surfaceHolder = holder;
+		this.view.context = context;
 		this.view.resources = this.view.context.getResources();
-		this.view.vibrator = (Vibrator)this.view.context.getSystemService("vibrator");
+		this.view.vibrator = (Vibrator)this.view.context.getSystemService(Context.VIBRATOR_SERVICE);
 		this.setUp();
 	}
 
 	private void setUp() {
 	}
 
-	private void drawFrame(Canvas arg3) {
+	private void drawFrame(Canvas canvas) {
 		// busy-wait while the view reports state 1
 		while(this.view.currentState() == 1) {
 		}
@@ -31,16 +30,16 @@ class RenderThread extends Thread {
 			return;
 		}
 
-		if(arg3 == null) {
+		if(canvas == null) {
 			return;
 		}
 
-		this.view.drawLayer(arg3, 0, 0, 0, 0, this.view.viewWidth, this.view.viewHeight, 0, 0, 0);
-		this.view.drawOverlay(arg3, 0, 0, this.view.viewWidth, this.view.viewHeight);
+		this.view.drawLayer(canvas, 0, 0, 0, 0, this.view.viewWidth, this.view.viewHeight, 0, 0, 0);
+		this.view.drawOverlay(canvas, 0, 0, this.view.viewWidth, this.view.viewHeight);
 	}
 
-	public void setRunning(boolean arg2) {
-		GameView.running = arg2;
+	public void setRunning(boolean running) {
+		GameView.running = running;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class RequestFailureListener implements n {
 	public void a(final p result) {
 		if (!result.b()) {
 			this.activity.gameView.pendingReward = 0;
-			Toast.makeText(this.activity, "Request Failure", 1).show();
+			Toast.makeText(this.activity, "Request Failure", Toast.LENGTH_LONG).show();
 		}
 		else {
 			this.activity.iabHelper.a(this.activity.consumeListener);

@@ -16,7 +16,7 @@ class RewardRequestListener implements o {
 	public void a(final p result, final q pu) {
 		if (result.c()) {
 			this.activity.gameView.pendingReward = 0;
-			Toast.makeText(this.activity, "Request Failure", 1).show();
+			Toast.makeText(this.activity, "Request Failure", Toast.LENGTH_LONG).show();
 		}
 		else {
 			this.activity.iabSetupDone = pu.b(MainActivity.productNames[this.activity.gameView.selectedIndex]);

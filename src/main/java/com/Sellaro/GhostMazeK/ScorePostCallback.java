@@ -15,9 +15,8 @@ import java.util.List;
 class ScorePostCallback implements Request.GraphUserCallback {
      final SessionStatusCallback parent;
 
-     ScorePostCallback(SessionStatusCallback arg2) {
-        super();
-        parent = arg2;
+     ScorePostCallback(SessionStatusCallback parent) {
+        this.parent = parent;
 	}
 
 	@Override
@@ -29,20 +28,20 @@ class ScorePostCallback implements Request.GraphUserCallback {
                 parent.view.permissionRequested = true;
                 Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(parent.view.activity, GameView.publishPermissions);
                 parent.view.session.requestNewPublishPermissions(request);
-                Toast.makeText(parent.view.activity, "go", 0).show();
+                Toast.makeText(parent.view.activity, "go", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
 
         else if(!GameView.hasPermissions(parent.view, GameView.publishPermissions, permList)) {
-            Toast.makeText(parent.view.activity, "Cancel", 0).show();
+            Toast.makeText(parent.view.activity, "Cancel", Toast.LENGTH_SHORT).show();
             parent.view.loginState = 0;
             return;
         }
 
         // the me request failed: no user to post for
         if(user == null) {
-            Toast.makeText(parent.view.activity, "Score Fail!", 0).show();
+            Toast.makeText(parent.view.activity, "Score Fail!", Toast.LENGTH_SHORT).show();
             parent.view.loginState = 0;
             return;
         }

@@ -16,38 +16,32 @@ class ScoreRequestListener implements m {
 	public void a(final p result, final r pu) {
 		if (result.c()) {
 			this.activity.gameView.pendingReward = 0;
-			Toast.makeText(this.activity, "Request Failure", 1).show();
+			Toast.makeText(this.activity, "Request Failure", Toast.LENGTH_LONG).show();
 		}
 		else if (pu.a().equals(MainActivity.productNames[this.activity.gameView.selectedIndex])) {
 			this.activity.gameView.pendingReward = 20;
 			if (this.activity.gameView.selectedIndex == 0) {
-				final GameView gameView = this.activity.gameView;
-				gameView.coinCount += GameView.coinAmounts[0];
+				this.activity.gameView.coinCount += GameView.coinAmounts[0];
 			}
 			else {
 				if (this.activity.gameView.selectedIndex == 1) {
-					final GameView gameView2 = this.activity.gameView;
-					gameView2.coinCount += GameView.coinAmounts[1];
+					this.activity.gameView.coinCount += GameView.coinAmounts[1];
 				}
 				else {
 					if (this.activity.gameView.selectedIndex == 2) {
-						final GameView gameView3 = this.activity.gameView;
-						gameView3.coinCount += GameView.coinAmounts[2];
+						this.activity.gameView.coinCount += GameView.coinAmounts[2];
 					}
 					else {
 						if (this.activity.gameView.selectedIndex == 3) {
-							final GameView gameView4 = this.activity.gameView;
-							gameView4.coinCount += GameView.coinAmounts[3];
+							this.activity.gameView.coinCount += GameView.coinAmounts[3];
 						}
 						else {
 							if (this.activity.gameView.selectedIndex == 4) {
-								final GameView gameView5 = this.activity.gameView;
-								gameView5.coinCount += GameView.coinAmounts[4];
+								this.activity.gameView.coinCount += GameView.coinAmounts[4];
 							}
 							else {
 								if (this.activity.gameView.selectedIndex == 5) {
-									final GameView gameView6 = this.activity.gameView;
-									gameView6.coinCount += GameView.coinAmounts[5];
+									this.activity.gameView.coinCount += GameView.coinAmounts[5];
 								}
 							}
 						}

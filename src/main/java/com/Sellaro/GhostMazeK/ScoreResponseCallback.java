@@ -9,16 +9,15 @@ import com.facebook.Response;
 class ScoreResponseCallback implements Request.Callback {
      final ScorePostCallback parent;
 
-     ScoreResponseCallback(ScorePostCallback arg2) {
-        super();
-        parent = arg2;
+     ScoreResponseCallback(ScorePostCallback parent) {
+        this.parent = parent;
 	}
 
 	@Override
 	public void onCompleted(Response r) {
         FacebookRequestError error = r.getError();
         if(error != null) {
-            Toast.makeText(parent.parent.view.activity, error.getErrorMessage(), 0).show();
+            Toast.makeText(parent.parent.view.activity, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
             parent.parent.view.loginState = 0;
         }
         else {

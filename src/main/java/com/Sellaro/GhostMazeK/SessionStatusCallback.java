@@ -7,9 +7,8 @@ import com.facebook.SessionState;
 class SessionStatusCallback implements Session.StatusCallback {
      final GameView view;
 
-     SessionStatusCallback(GameView arg2) {
-        super();
-        view = arg2;
+     SessionStatusCallback(GameView view) {
+        this.view = view;
 	}
 
 	@Override
@@ -27,7 +26,5 @@ class SessionStatusCallback implements Session.StatusCallback {
                 Request.executeMeRequestAsync(s, new ScorePostCallback(this));
             }
         }
-
-		return;
 	}
 }
