@@ -55,7 +55,7 @@ public class PurchaseTest {
         Ui.click("확인");
         assertEquals(1021, Purchase.Pay_Alert_Mode);
         Ui.click("결제");
-        assertEquals(1022, Purchase.Pay_Alert_Mode); // Purchase$15 falls through from 1021
+        assertEquals(1022, Purchase.Pay_Alert_Mode); // Purchase.PayNoPwdConfirmListener falls through from 1021
         assertTrue(Ui.loadingShown().contains("결제 요청 중..."));
         Ui.settle();
         Map<String, String> sent = lastRequest();
@@ -79,7 +79,7 @@ public class PurchaseTest {
             if (i == 0)
                 Ui.click("확인");
             else
-                Ui.back(); // Purchase$18 reports the result too
+                Ui.back(); // Purchase.PayNoPwdBackListener reports the result too
             assertNull(Ui.top());
             assertEquals(i + 1, Ui.heard().size());
             assertTrue(Ui.heard().get(i), Ui.heard().get(i).matches("paid trId=TR\\S+ GhostMazeK/extra_lives"));
@@ -141,7 +141,7 @@ public class PurchaseTest {
         assertEquals(1031, Purchase.Pay_Alert_Mode);
         Ui.type("보안번호 4자리", "123");
         Ui.click("결제");
-        assertEquals(1032, Purchase.Pay_Alert_Mode); // Purchase$19 falls through from 1031
+        assertEquals(1032, Purchase.Pay_Alert_Mode); // Purchase.PayConfirmListener falls through from 1031
         toast("보안번호를 입력해 주십시오.");
         assertEquals(1, BillingServer.requests().size());
         Ui.type("보안번호 4자리", "9999");
@@ -199,24 +199,24 @@ public class PurchaseTest {
 
     @Test
     public void cancelButtonsAndBackKeys_endInTheCancelNotice() throws Exception {
-        cancel(null); // confirm dialog, Purchase$11
+        cancel(null); // confirm dialog, Purchase.CheckBackListener
         assertEquals(1024, Purchase.Pay_Alert_Mode);
-        Ui.click("확인"); // Purchase$15, 1024
-        cancel("취소", "확인"); // no-PIN pay dialog, Purchase$16
+        Ui.click("확인"); // Purchase.PayNoPwdConfirmListener, 1024
+        cancel("취소", "확인"); // no-PIN pay dialog, Purchase.PayNoPwdCancelListener
         assertEquals(1009, Purchase.Dialog_Mode);
-        Ui.back(); // Purchase$18, 1024
-        cancel(null, "확인"); // Purchase$18, 1021
+        Ui.back(); // Purchase.PayNoPwdBackListener, 1024
+        cancel(null, "확인"); // Purchase.PayNoPwdBackListener, 1021
         Ui.click("확인");
-        cancel("취소", "확인", "보안번호 등록"); // Purchase$13
+        cancel("취소", "확인", "보안번호 등록"); // Purchase.NewPwdCancelListener
         Ui.click("확인");
-        cancel(null, "확인", "보안번호 등록"); // Purchase$14
+        cancel(null, "확인", "보안번호 등록"); // Purchase.NewPwdBackListener
         Ui.click("확인");
-        cancel("취소", "확인", "보안번호 등록", "1234", "확인"); // PIN pay dialog, Purchase$20
+        cancel("취소", "확인", "보안번호 등록", "1234", "확인"); // PIN pay dialog, Purchase.PayCancelListener
         assertEquals(1034, Purchase.Pay_Alert_Mode);
-        Ui.click("확인"); // Purchase$19, 1034
+        Ui.click("확인"); // Purchase.PayConfirmListener, 1034
         BillingServer.reset();
-        cancel(null, "확인", "보안번호 등록", "1234", "확인"); // Purchase$21, 1031
-        Ui.back(); // Purchase$21, 1034
+        cancel(null, "확인", "보안번호 등록", "1234", "확인"); // Purchase.PayBackListener, 1031
+        Ui.back(); // Purchase.PayBackListener, 1034
 
         assertNull(Ui.top());
         List<String> heard = Ui.heard();
@@ -231,7 +231,7 @@ public class PurchaseTest {
         Ui.top().dismiss(); // the example's own confirm dialog
         p.mDigitalID = DIGITAL_ID;
         p.mDialog_Message = "m";
-        p.mDialog_Btn_Text_01 = "취소"; // as Purchase$15 and $19 leave it for the loading dialog
+        p.mDialog_Btn_Text_01 = "취소"; // as PayNoPwdConfirmListener and PayConfirmListener leave it for the loading dialog
         Object[][] cases = {
                 {1000, DialogPwdRet.class, "알림 | m | 확인"},
                 {1005, DialogPwdRet.class, "로그인 | m | 확인"},

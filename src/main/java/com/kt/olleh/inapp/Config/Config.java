@@ -1,7 +1,7 @@
 package com.kt.olleh.inapp.Config;
 
 /**
- * State shared by the payment dialogs. Purchase$19 stores a typed PIN in mPin, and reuses mPin instead of
+ * State shared by the payment dialogs. Purchase.PayConfirmListener stores a typed PIN in mPin, and reuses mPin instead of
  * asking again while isTimerRunning is true. Purchase starts and ends that timer with the PIN the server
  * accepted in mPin, and puts a newly registered PIN there.
  */

@@ -34,35 +34,35 @@ public class DialogPwdRet extends Dialog {
 		}
 	}
 
-	public void setTitle(CharSequence charSequencee) {
-		title = (String) charSequencee;
+	public void setTitle(CharSequence text) {
+		title = (String) text;
 	}
 
 	public void setMessage(String m) {
 		message = m;
 	}
 
-	public void setButton(int button_Name, String text,
+	public void setButton(int which, String text,
 			DialogOnClickListener ocl) {
-		setButtonText(button_Name, text);
-		setButtonOCL(button_Name, ocl);
+		setButtonText(which, text);
+		setButtonOCL(which, ocl);
 	}
 
 	@Override
 	public void show() {
-		create_2();
+		buildContent();
 		super.show();
 	}
 
 
 
 	/**
-	 * Runs on every show(). It must inflate the layout first, because showMy() is what assigns
+	 * Runs on every show(). It must inflate the layout first, because inflateLayout() is what assigns
 	 * mParser, and every findViewById lookup below resolves its id through mParser.
 	 */
-	private void create_2() {
+	private void buildContent() {
 
-		setContentView(showMy("/layout-hdpi/dialog_cancel.xml"));
+		setContentView(inflateLayout("/layout-hdpi/dialog_cancel.xml"));
 
 		WindowManager.LayoutParams lpWindow = getWindow().getAttributes();
 		lpWindow.dimAmount = 0.7f;
@@ -83,7 +83,7 @@ public class DialogPwdRet extends Dialog {
 		TextView messageTxtView_msg = (TextView) findViewById(mParser
 				.getID("dialog_MessageTextView"));
 		if (message != null && message != "") {
-			messageTxtView_msg.setText(Html.fromHtml((String) message));
+			messageTxtView_msg.setText(Html.fromHtml(message));
 		}
 
 		if (buttonCount > 0) {
@@ -128,7 +128,7 @@ public class DialogPwdRet extends Dialog {
 		}
 	}
 	
-	private View showMy(String source) {
+	private View inflateLayout(String source) {
 		mParser = new UIParser(mContext);
 		return mParser.Start(source);
 	}
