@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.ServiceState;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -36,7 +38,7 @@ public class IapDialogActivity extends Activity {
 	private static String dialogType = "None";
 	private static String lastDialogType = "None";
 	private static List productList = null;
-	private static int productListPosition = 0;
+	private static int productListCount = 0;
 	private static String productLabel = null;
 	private static String productName = null;
 	private static String productPrice = null;
@@ -54,7 +56,7 @@ public class IapDialogActivity extends Activity {
 	private static PopupDialog popupDialogTwo = null;
 	private static PopupDialog lockStateDialog = null;
 	private static PayAuthDialog payAuthDialog = null;
-	private static boolean finalVerification = false;
+	private static boolean finalVersion = false;
 	private static boolean dialogVisible = false;
 	private static int pendingCount = 0;
 	private static String lockPassword = null;
@@ -106,57 +108,57 @@ public class IapDialogActivity extends Activity {
 	 * Shows a popup dialog with one button.
 	 */
 	public static void showPopupDlgOneBtn(Activity context, String title,
-			String message, String buttonLabel) {
+			String buttonLabel, String message) {
 		IapDialogActivity.popupTitle = title;
-		IapDialogActivity.popupMessage = message;
 		IapDialogActivity.popupButton = buttonLabel;
+		IapDialogActivity.popupMessage = message;
 		IapDialogActivity.popupDialogOne = new PopupDialog(context,
-				title, message, buttonLabel, helper.getContext().getClass()
+				title, buttonLabel, message, helper.getContext().getClass()
 						.getSimpleName());
 		IapDialogActivity.popupDialogOne.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		IapDialogActivity.popupDialogOne.show();
 		IapDialogActivity.setDialogType("PopupDlgOneBtn");
 	}
 
 	public static void showPopupDlgOneBtn(Context context, String title,
-			String message, String buttonLabel) {
+			String buttonLabel, String message) {
 		IapDialogActivity.popupTitle = title;
-		IapDialogActivity.popupMessage = message;
 		IapDialogActivity.popupButton = buttonLabel;
+		IapDialogActivity.popupMessage = message;
 		IapDialogActivity.popupDialogOne = new PopupDialog(context,
-				title, message, buttonLabel, helper.getContext().getClass()
+				title, buttonLabel, message, helper.getContext().getClass()
 						.getSimpleName());
 		IapDialogActivity.popupDialogOne.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		IapDialogActivity.popupDialogOne.show();
 		IapDialogActivity.setDialogType("PopupDlgOneBtn");
 	}
 
 	public static void showPopupDlgTwoBtn(Context context, String title,
-			String button, String message, String option,
-			boolean isInAppAuth, String clientListenerKey) {
+			String message, String button, String option,
+			boolean finalVersion, String clientListenerKey) {
 		IapDialogActivity.popupTitle = title;
-		IapDialogActivity.popupMessage = message;
-		IapDialogActivity.popupOption = option;
 		IapDialogActivity.popupButton = button;
-		IapDialogActivity.finalVerification = isInAppAuth;
+		IapDialogActivity.popupOption = option;
+		IapDialogActivity.popupMessage = message;
+		IapDialogActivity.finalVersion = finalVersion;
 		IapDialogActivity.popupExtra = clientListenerKey;
 		IapDialogActivity.popupDialogTwo = new PopupDialog(context, title,
-				button, message, option, isInAppAuth, clientListenerKey);
+				message, button, option, finalVersion, clientListenerKey);
 		IapDialogActivity.popupDialogTwo.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		IapDialogActivity.popupDialogTwo.show();
 	}
 
-	public static void showPurchaseListDlg(Context context, List purchaseList, int listPosition) {
+	public static void showPurchaseListDlg(Context context, List purchaseList, int totalCount) {
 		IapDialogActivity.productList = purchaseList;
-		IapDialogActivity.productListPosition = listPosition;
+		IapDialogActivity.productListCount = totalCount;
 		IapDialogActivity.purchaseListDialog = new PurchaseListDialog(context,
-				purchaseList, listPosition, helper.getContext().getClass()
+				purchaseList, totalCount, helper.getContext().getClass()
 						.getSimpleName());
 		IapDialogActivity.purchaseListDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		IapDialogActivity.purchaseListDialog.show();
 	}
 
@@ -185,14 +187,14 @@ public class IapDialogActivity extends Activity {
 					helper.getAppId(), pcdslabel, helper.getAuthId(), helper.getAuthKey(), price, pinvk,
 					itemInfo, helper.getContext().getClass().getSimpleName());
 			IapDialogActivity.purchaseDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			IapDialogActivity.purchaseDialog.show();
 		}
 	}
 
-	public static void checkLock(boolean isInappAuth) {
+	public static void checkLock(boolean finalVersion) {
 		String lock = null;
-		IapDialogActivity.finalVerification = isInappAuth;
+		IapDialogActivity.finalVersion = finalVersion;
 		try {
 			Uri islockUri = Uri.parse("content://android.lgt.appstore/islock");
 			Uri passwordUri = Uri
@@ -221,7 +223,7 @@ public class IapDialogActivity extends Activity {
 		int screenWidth = metrics.widthPixels;
 		int screenHeight = metrics.heightPixels;
 
-		((WindowManager) helper.getContext().getSystemService("window")).getDefaultDisplay();
+		((WindowManager) helper.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		if ((lock != null) && (lock.toString().equalsIgnoreCase("Y"))) {
 			if (IapDialogActivity.purchaseDialog != null) {
@@ -254,7 +256,7 @@ public class IapDialogActivity extends Activity {
 		if (helper == null) {
 			Logger.logError("IAPLib has not been initialized.");
 			return false;
-		} else if (DeviceInfo.getUsimState() == 3) {
+		} else if (DeviceInfo.getUsimState() == ServiceState.STATE_POWER_OFF) {
 			Toast.makeText(helper.getContext(),
 					"네트워크 상태를 확인하세요 ", Toast.LENGTH_LONG)
 					.show();
@@ -321,12 +323,12 @@ public class IapDialogActivity extends Activity {
 	public static void showPayAuthDlg() {
 
 		IapDialogActivity.payAuthDialog = new PayAuthDialog(helper.getContext(),
-				IapDialogActivity.finalVerification, helper.getAppId(),
+				IapDialogActivity.finalVersion, helper.getAppId(),
 				IapDialogActivity.productName, helper.getAuthId(), helper.getAuthKey(),
 				IapDialogActivity.productPrice, IapDialogActivity.paymentId,
 				helper.getContext().getClass().getSimpleName());
 		IapDialogActivity.payAuthDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		IapDialogActivity.payAuthDialog.show();
 	}
 
@@ -377,9 +379,9 @@ public class IapDialogActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == -1) {
-			if(requestCode == 880917) {
-				if(finalVerification) {
+		if(resultCode == Activity.RESULT_OK) {
+			if(requestCode == purchaseRequestCode) {
+				if(finalVersion) {
 					new ReqFinalVerPurchaseTask(helper.getContext(), helper.getAppId(),
 							productName, helper.getAuthId(), helper.getAuthKey(), productPrice,
 							paymentId, helper.getContext().getClass().getSimpleName()).execute(new String[]{""});
@@ -446,7 +448,6 @@ public class IapDialogActivity extends Activity {
 		if ((isFinishing()) && (getDialogType() != "None")) {
 			setDialogType("None");
 		}
-		return;
 	}
 
 	@Override
@@ -459,26 +460,24 @@ public class IapDialogActivity extends Activity {
 			}
 			else if(dialogType.endsWith("PurchaseListDlg")) {
 				showPurchaseListDlg(helper.getContext(), IapDialogActivity.productList,
-						IapDialogActivity.productListPosition);
+						IapDialogActivity.productListCount);
 			}
 			else if(dialogType.endsWith("PopupDlgOneBtn")) {
-				showPopupDlgOneBtn(this, popupTitle, popupMessage, popupButton);
+				showPopupDlgOneBtn(this, popupTitle, popupButton, popupMessage);
 			}
 			else if(dialogType.endsWith("PopupDlgTwoBtn")) {
-				showPopupDlgTwoBtn(this, popupTitle, popupButton, popupMessage, popupOption, finalVerification, helper.getContext().getClass().getSimpleName());
+				showPopupDlgTwoBtn(this, popupTitle, popupMessage, popupButton, popupOption, finalVersion, helper.getContext().getClass().getSimpleName());
 			}
 			else if(dialogType.endsWith("InappLockState")) {
-				lockStateDialog = new PopupDialog(helper.getContext(), finalVerification, lockPassword, helper.getAppId(), productName, helper.getAuthId(), helper.getAuthKey(), productPrice, paymentId, helper.getContext().getClass().getSimpleName());
-				lockStateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				lockStateDialog = new PopupDialog(helper.getContext(), finalVersion, lockPassword, helper.getAppId(), productName, helper.getAuthId(), helper.getAuthKey(), productPrice, paymentId, helper.getContext().getClass().getSimpleName());
+				lockStateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				lockStateDialog.show();
 			}
 			else if(dialogType.endsWith("PayAuth")) {
 				showPayAuthDlg();
 			}
 		}
-		catch(Exception v0) {
+		catch(Exception e) {
 		}
-
-		return;
 	}
 }

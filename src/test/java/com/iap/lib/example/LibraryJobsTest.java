@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import appstore.StoreLockProvider;
 import paygateway.PaymentGateway;
 
-/** Jobs 1, 3, 4, 6 and 7 through the example caller. */
+/** Library tests through the example caller. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
 	static final String PID = ExampleActivity.PRODUCT_ID;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import paygateway.PaymentGateway;
 
-/** Job 2: buy check, purchase dialog, confirm, code check, buy confirm, result. */
+/** Buy check, purchase dialog, confirm, code check, buy confirm, result. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobTest {
 	ExampleActivity activity;
