@@ -78,12 +78,12 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
         // 전체화면을 지원하지 않으면 작은 화면 레이아웃을 사용.
         boolean isFullEnabled = DeviceInfo.isEnabled();
-        boolean isFlagE = false;
+        boolean isExtraMode = false;
 
         if (!isFullEnabled) {
             fullLayout = false;
             if (DeviceInfo.extraMode)
-                isFlagE = true;
+                isExtraMode = true;
             isDebugMode = true;
         }
 
@@ -107,7 +107,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
             dpTFWidth = 276;
             dpTFHeight_bottom = 97;
             dpButtonWidth = 275;
-            if (!fullLayout && isFlagE) {
+            if (!fullLayout && isExtraMode) {
                 dpTFWidth = 286;
                 dpTFHeight_bottom = 114;
                 dpButtonWidth = 284;
@@ -207,7 +207,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
         LinearLayout.LayoutParams pu_LinearLayoutParams = new LinearLayout.LayoutParams(dpTFWidth, dpTitleHeight);
         pu_LinearLayoutParams.setMargins(10, 10, 10, 0);
-        if (!fullLayout && isFlagE) {
+        if (!fullLayout && isExtraMode) {
             pu_LinearLayoutParams.setMargins(5, 5, 10, 0);
         }
 
@@ -263,7 +263,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 dpButtonHeight);
         alert_btn_bg_params.setMargins(11, 0, 10, 0);
 
-        if (!fullLayout && isFlagE) {
+        if (!fullLayout && isExtraMode) {
             alert_btn_bg_params.setMargins(6, 0, 10, 0);
         }
 
@@ -280,10 +280,10 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
         Drawable alert_btn_disabled_NP_Draw = Drawable
                 .createFromStream(getClass().getResourceAsStream(
                         resourcePath + "menu_btn.9.png"), null);
-        Drawable alert_btn_focused_NP_Draw = Drawable
+        Drawable alert_btn_pressed_NP_Draw = Drawable
                 .createFromStream(getClass().getResourceAsStream(
                         resourcePath + "menu_btn_pressed.9.png"), null);
-        Drawable alert_btn_pressed_NP_Draw = Drawable
+        Drawable alert_btn_focused_NP_Draw = Drawable
                 .createFromStream(getClass().getResourceAsStream(
                         resourcePath + "menu_btn_active.9.png"), null);
 
@@ -294,25 +294,25 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                         -android.R.attr.state_window_focused}, alert_btn_disabled_NP_Draw
         );
         alert_btn_sld.addState(new int[]{android.R.attr.state_checked,
-                        android.R.attr.state_pressed}, alert_btn_focused_NP_Draw
+                        android.R.attr.state_pressed}, alert_btn_pressed_NP_Draw
         );
         alert_btn_sld.addState(new int[]{-android.R.attr.state_checked,
-                        android.R.attr.state_pressed}, alert_btn_focused_NP_Draw
+                        android.R.attr.state_pressed}, alert_btn_pressed_NP_Draw
         );
         alert_btn_sld.addState(new int[]{android.R.attr.state_checked,
-                        android.R.attr.state_focused}, alert_btn_pressed_NP_Draw
+                        android.R.attr.state_focused}, alert_btn_focused_NP_Draw
         );
         alert_btn_sld.addState(new int[]{-android.R.attr.state_checked,
-                        android.R.attr.state_focused}, alert_btn_pressed_NP_Draw
+                        android.R.attr.state_focused}, alert_btn_focused_NP_Draw
         );
         alert_btn_sld.addState(new int[]{android.R.attr.state_checked},
-                alert_btn_focused_NP_Draw
+                alert_btn_pressed_NP_Draw
         );
         alert_btn_sld.addState(new int[]{-android.R.attr.state_checked},
                 alert_btn_disabled_NP_Draw
         );
         alert_btn_sld.addState(new int[]{},
-                alert_btn_focused_NP_Draw
+                alert_btn_pressed_NP_Draw
         );
         //////////////////////////////////////////////////////////////
 
@@ -345,7 +345,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
             bottomLayoutParam.setMargins(12, 3, 12, 3);
         }
 
-        if (!fullLayout && isFlagE) {
+        if (!fullLayout && isExtraMode) {
             bottomLayoutParam.setMargins(12, 0, 12, 3);
         }
         bottomFrameLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -378,24 +378,24 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
         //안내 문구 부분
 
-        TextView sv_contents = new TextView(context);
+        TextView noticeView = new TextView(context);
         if (isDebugMode) {
-            sv_contents.setLayoutParams(new LinearLayout.LayoutParams(0, 20, 1.0f));
+            noticeView.setLayoutParams(new LinearLayout.LayoutParams(0, 20, 1.0f));
         } else {
-            sv_contents.setLayoutParams(new LinearLayout.LayoutParams(0, 30, 1.0f));
+            noticeView.setLayoutParams(new LinearLayout.LayoutParams(0, 30, 1.0f));
         }
 
-        sv_contents.setText(NoticeText.text);
-        sv_contents.setPadding(0, 5, 10, 0);
-        sv_contents.setGravity(Gravity.RIGHT);
+        noticeView.setText(NoticeText.text);
+        noticeView.setPadding(0, 5, 10, 0);
+        noticeView.setGravity(Gravity.RIGHT);
         if (isLteMode) {
-            sv_contents.setTextSize(Float.parseFloat("7"));
+            noticeView.setTextSize(Float.parseFloat("7"));
         } else {
-            sv_contents.setTextSize(Float.parseFloat("11.3"));
+            noticeView.setTextSize(Float.parseFloat("11.3"));
         }
-        sv_contents.setTextColor(Color.parseColor("#b8b8b8"));
+        noticeView.setTextColor(Color.parseColor("#b8b8b8"));
 
-        bottomFrameLayout.addView(sv_contents);
+        bottomFrameLayout.addView(noticeView);
 
         setContentView(view);
         //싱글 콜백 호출관련 부분
@@ -432,12 +432,12 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
         // 전체화면을 지원하지 않으면 작은 화면 레이아웃을 사용.
         boolean isFullEnabled = DeviceInfo.isEnabled();
-        boolean isFlagE = false;
+        boolean isExtraMode = false;
         if (!isFullEnabled) {
             fullLayout = false;
             isDebugMode = true;
             if (DeviceInfo.extraMode)
-                isFlagE = true;
+                isExtraMode = true;
         }
 
         int orientation = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
@@ -461,7 +461,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 dpTFWidth = 380;
                 dpTFHeight_top = 42;
 
-                if (!fullLayout && isFlagE) {
+                if (!fullLayout && isExtraMode) {
                     dpTFWidth = 389;
                     dpTFHeight_top = 47;
                 }
@@ -516,7 +516,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 dpTFWidth = 280;
                 dpTFHeight_top = 42;
 
-                if (!fullLayout && isFlagE) {
+                if (!fullLayout && isExtraMode) {
                     dpTFWidth = 289;
                     dpTFHeight_top = 47;
                 }
@@ -603,7 +603,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
         ////////////////////////////////////////////////////////////////////////
 
-        LinearLayout.LayoutParams pu_LinearLayoutParams = null;
+        LinearLayout.LayoutParams pu_LinearLayoutParams;
         if (isDebugMode) {
             pu_LinearLayoutParams = new LinearLayout.LayoutParams(dpTFWidth, dpTFHeight_top);
             pu_LinearLayoutParams.setMargins(10, 10, 10, 16);
@@ -700,10 +700,10 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
         Drawable alert_btn_disabled_NP_Draw = Drawable
                 .createFromStream(getClass().getResourceAsStream(
                         resourcePath + "menu_btn.9.png"), null);
-        Drawable alert_btn_focused_NP_Draw = Drawable
+        Drawable alert_btn_pressed_NP_Draw = Drawable
                 .createFromStream(getClass().getResourceAsStream(
                         resourcePath + "menu_btn_pressed.9.png"), null);
-        Drawable alert_btn_pressed_NP_Draw = Drawable
+        Drawable alert_btn_focused_NP_Draw = Drawable
                 .createFromStream(getClass().getResourceAsStream(
                         resourcePath + "menu_btn_active.9.png"), null);
 
@@ -714,25 +714,25 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 -android.R.attr.state_window_focused}, alert_btn_disabled_NP_Draw
         );
         alert_btn_sld01.addState(new int[]{android.R.attr.state_checked,
-                android.R.attr.state_pressed}, alert_btn_focused_NP_Draw
+                android.R.attr.state_pressed}, alert_btn_pressed_NP_Draw
         );
         alert_btn_sld01.addState(new int[]{-android.R.attr.state_checked,
-                android.R.attr.state_pressed}, alert_btn_focused_NP_Draw
+                android.R.attr.state_pressed}, alert_btn_pressed_NP_Draw
         );
         alert_btn_sld01.addState(new int[]{android.R.attr.state_checked,
-                android.R.attr.state_focused}, alert_btn_pressed_NP_Draw
+                android.R.attr.state_focused}, alert_btn_focused_NP_Draw
         );
         alert_btn_sld01.addState(new int[]{-android.R.attr.state_checked,
-                android.R.attr.state_focused}, alert_btn_pressed_NP_Draw
+                android.R.attr.state_focused}, alert_btn_focused_NP_Draw
         );
         alert_btn_sld01.addState(new int[]{android.R.attr.state_checked},
-                alert_btn_focused_NP_Draw
+                alert_btn_pressed_NP_Draw
         );
         alert_btn_sld01.addState(new int[]{-android.R.attr.state_checked},
                 alert_btn_disabled_NP_Draw
         );
         alert_btn_sld01.addState(new int[]{},
-                alert_btn_focused_NP_Draw
+                alert_btn_pressed_NP_Draw
         );
 
         alert_btn_sld02.addState(new int[]{android.R.attr.state_checked,
@@ -742,25 +742,25 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 -android.R.attr.state_window_focused}, alert_btn_disabled_NP_Draw
         );
         alert_btn_sld02.addState(new int[]{android.R.attr.state_checked,
-                android.R.attr.state_pressed}, alert_btn_focused_NP_Draw
+                android.R.attr.state_pressed}, alert_btn_pressed_NP_Draw
         );
         alert_btn_sld02.addState(new int[]{-android.R.attr.state_checked,
-                android.R.attr.state_pressed}, alert_btn_focused_NP_Draw
+                android.R.attr.state_pressed}, alert_btn_pressed_NP_Draw
         );
         alert_btn_sld02.addState(new int[]{android.R.attr.state_checked,
-                android.R.attr.state_focused}, alert_btn_pressed_NP_Draw
+                android.R.attr.state_focused}, alert_btn_focused_NP_Draw
         );
         alert_btn_sld02.addState(new int[]{-android.R.attr.state_checked,
-                android.R.attr.state_focused}, alert_btn_pressed_NP_Draw
+                android.R.attr.state_focused}, alert_btn_focused_NP_Draw
         );
         alert_btn_sld02.addState(new int[]{android.R.attr.state_checked},
-                alert_btn_focused_NP_Draw
+                alert_btn_pressed_NP_Draw
         );
         alert_btn_sld02.addState(new int[]{-android.R.attr.state_checked},
                 alert_btn_disabled_NP_Draw
         );
         alert_btn_sld02.addState(new int[]{},
-                alert_btn_focused_NP_Draw
+                alert_btn_pressed_NP_Draw
         );
 
 
@@ -817,7 +817,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
                 bottomlnlParams = new LinearLayout.LayoutParams(480, 36);
             }
             bottomlnlParams.setMargins(10, 0, 10, 0);
-        } else if (!fullLayout && isFlagE) {
+        } else if (!fullLayout && isExtraMode) {
             bottomlnlParams.setMargins(12, 5, 12, 0);
         }
         bottomlnl.setLayoutParams(bottomlnlParams);
@@ -841,31 +841,31 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
         if (isTestMode) {
             iconView.setLayoutParams(new LinearLayout.LayoutParams(0, 36, 1.0f));
-        } else if (!fullLayout && isFlagE) {
+        } else if (!fullLayout && isExtraMode) {
             iconView.setLayoutParams(new LinearLayout.LayoutParams(160, 25, 1.0f));
         }
         bottomlnl.addView(iconView);
 
         //안내 문구 부분
 
-        TextView sv_contents2 = new TextView(this.context);
-        sv_contents2.setLayoutParams(new LinearLayout.LayoutParams(110, 30, 1.0f));
+        TextView noticeView = new TextView(this.context);
+        noticeView.setLayoutParams(new LinearLayout.LayoutParams(110, 30, 1.0f));
         if (isTestMode) {
-            sv_contents2.setLayoutParams(new LinearLayout.LayoutParams(0, 36, 1.0f));
+            noticeView.setLayoutParams(new LinearLayout.LayoutParams(0, 36, 1.0f));
         }
 
-        sv_contents2.setText(NoticeText.text);
-        sv_contents2.setPadding(0, 5, 0, 0);
-        sv_contents2.setGravity(Gravity.RIGHT);
+        noticeView.setText(NoticeText.text);
+        noticeView.setPadding(0, 5, 0, 0);
+        noticeView.setGravity(Gravity.RIGHT);
 
         if (isLteMode) {
-            sv_contents2.setTextSize(Float.parseFloat("7"));
+            noticeView.setTextSize(Float.parseFloat("7"));
         } else {
-            sv_contents2.setTextSize(Float.parseFloat("11.3"));
+            noticeView.setTextSize(Float.parseFloat("11.3"));
         }
 
-        sv_contents2.setTextColor(Color.parseColor("#b8b8b8"));
-        bottomlnl.addView(sv_contents2);
+        noticeView.setTextColor(Color.parseColor("#b8b8b8"));
+        bottomlnl.addView(noticeView);
         //////////////////////////////////////////////////////////////
 
         setContentView(rootView);
@@ -951,7 +951,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(4);
 
-        LinearLayout.LayoutParams myLayoutParams = null;
+        LinearLayout.LayoutParams myLayoutParams;
 
         LinearLayout rootLayout = new LinearLayout(this.context);
         FrameLayout fl3 = new FrameLayout(this.context);
@@ -1196,14 +1196,14 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
         iconView.setLayoutParams(new LinearLayout.LayoutParams(0, 26, 0.3f));
         bottomlnl.addView(iconView);
 
-        TextView sv_contents2 = new TextView(this.context);
-        sv_contents2.setLayoutParams(new LinearLayout.LayoutParams(0, 36, 0.3f));
-        sv_contents2.setText(NoticeText.text);
-        sv_contents2.setPadding(0, 3, 0, 0);
-        sv_contents2.setGravity(Gravity.RIGHT);
-        sv_contents2.setTextSize(11.3f);
-        sv_contents2.setTextColor(Color.parseColor("#b8b8b8"));
-        bottomlnl.addView(sv_contents2);
+        TextView noticeView = new TextView(this.context);
+        noticeView.setLayoutParams(new LinearLayout.LayoutParams(0, 36, 0.3f));
+        noticeView.setText(NoticeText.text);
+        noticeView.setPadding(0, 3, 0, 0);
+        noticeView.setGravity(Gravity.RIGHT);
+        noticeView.setTextSize(11.3f);
+        noticeView.setTextColor(Color.parseColor("#b8b8b8"));
+        bottomlnl.addView(noticeView);
 
         this.setContentView(rootLayout);
 

@@ -5,12 +5,12 @@ public class Record {
 	private String[] values = new String[5];
 	
 	
-	public Record(String s, String s1, String s2, String s3, String s4) {
-		values[0] = s;
-		values[1] = s1;
-		values[2] = s2;
-		values[3] = s3;
-		values[4] = s4;
+	public Record(String buyTime, String useTime, String name, String price, String productId) {
+		values[0] = buyTime;
+		values[1] = useTime;
+		values[2] = name;
+		values[3] = price;
+		values[4] = productId;
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class RecordAdapter extends BaseAdapter {
 			recordView = new RecordView(context, (Record) records.get(i));
 		} else {
 			// values are yyyyMMddHHmm...; shown as "MM/dd\tHH:mm"
-			String prepareDateTime = ((Record) records.get(i)).getValue(0).substring(4, 6) + "/"
+			String buyDateTime = ((Record) records.get(i)).getValue(0).substring(4, 6) + "/"
 					+ ((Record) records.get(i)).getValue(0).substring(6, 8) + "\t"
 					+ ((Record) records.get(i)).getValue(0).substring(8, 10) + ":"
 					+ ((Record) records.get(i)).getValue(0).substring(10, 12);
@@ -63,7 +63,7 @@ public class RecordAdapter extends BaseAdapter {
 					+ ((Record) records.get(i)).getValue(1).substring(10, 12);
 			
 			recordView = (RecordView) view;
-			recordView.setValue(0, prepareDateTime);
+			recordView.setValue(0, buyDateTime);
 			recordView.setValue(1, usageDateTime);
 			recordView.setValue(2, ((Record) records.get(i)).getValue(2));
 			recordView.setValue(3, ((Record) records.get(i)).getValue(3));
