@@ -59,7 +59,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
     boolean fullLayout = true;
     float density = (float) 2.0;
 
-    public PopupDialog(final Context context, String title, String message, String content,
+    public PopupDialog(final Context context, String title, String buttonLabel, String content,
                        String txid) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
