@@ -64,19 +64,19 @@ public class GatewayClient {
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient(params);
 			
-			HttpPost httpRquest = new HttpPost(url);
+			HttpPost httpRequest = new HttpPost(url);
 			
 			StringEntity entity = new StringEntity(xmlParameter, HTTP.UTF_8);
-			httpRquest.setEntity(entity);
+			httpRequest.setEntity(entity);
 		
 			// [Note] HEADER
-			httpRquest.setHeader("Accept", "application/xml");
-			httpRquest.setHeader("Content-type", "application/xml");
-			httpRquest.setHeader("Accept-Encoding", "gzip");
+			httpRequest.setHeader("Accept", "application/xml");
+			httpRequest.setHeader("Content-type", "application/xml");
+			httpRequest.setHeader("Accept-Encoding", "gzip");
 
 			long t1 = System.currentTimeMillis();
 			
-			HttpResponse httpResponse = httpClient.execute(httpRquest);
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 			long t2 = System.currentTimeMillis();
 			Logger.logDebug("HTTPResponse received in ["+(t2-t1)+"ms]");
@@ -105,10 +105,10 @@ public class GatewayClient {
 				try {
 					for (;;) 
 					{
-						int rsz = in.read();
-						if (rsz < 0)
+						int ch = in.read();
+						if (ch < 0)
 							break;
-						stringBuffer.append((char) rsz);
+						stringBuffer.append((char) ch);
 					}
 				} catch (IOException ioe) {
 					Logger.logError(ioe.toString());
@@ -144,50 +144,50 @@ public class GatewayClient {
 	{
 		String hostAddress = BuildFlags.testServer ? (DeviceInfo.isWifiConnected(context) ? "http://203.0.113.10" : "http://192.168.109.210") : "http://203.0.113.20";
 		if (BuildFlags.gatewayHost() != null) hostAddress = "http://" + BuildFlags.gatewayHost() + ":7788";
-		String url = "", confression = "";
+		String url = "", requestPath = "";
 
 		switch(requestType)
 		{
 		case BUY_CHECK:
 		{
 			url = hostAddress + NoticeText.buyCheckUrl;
-			confression = "/if/buyCheck.app";
+			requestPath = "/if/buyCheck.app";
 			break;
 		}
 		case BUY_CONFIRM :
 		{
 			url = hostAddress + NoticeText.buyConfirmUrl;
-			confression = "/if/buyConfirm.app";
+			requestPath = "/if/buyConfirm.app";
 			break;
 		}
 		case FEE_CHARGING :
 		{
 			url = hostAddress + NoticeText.feeChargingUrl;
-			confression = "/if/feeCharging.app";
+			requestPath = "/if/feeCharging.app";
 			break;
 		}
 		case AUTH_ALL :
 		{
 			url = hostAddress + NoticeText.authAllUrl;
-			confression = "/if/authAll.app";
+			requestPath = "/if/authAll.app";
 			break;
 		}
 		case PRODUCT_INFO :
 		{
 			url = hostAddress + NoticeText.productInfoUrl;
-			confression = "/if/productInfo.app";
+			requestPath = "/if/productInfo.app";
 			break;
 		}
 		case USER_AUTH :
 		{
 			url = hostAddress + NoticeText.userAuthUrl;
-			confression = "/if/userAuth.app";
+			requestPath = "/if/userAuth.app";
 			break;
 		}
 		case USE_ITEM :
 		{
 			url = hostAddress + NoticeText.useItemUrl;
-			confression = "/if/useItem.app";
+			requestPath = "/if/useItem.app";
 			break;
 		}
 		default:
@@ -220,7 +220,7 @@ public class GatewayClient {
 
 				Logger.logInfo("[WIFI G/W] Connect Start");
 				StringBuffer xml = new StringBuffer();
-				xml.append("POST " + confression +" HTTP/1.1"+"\r\n")
+				xml.append("POST " + requestPath +" HTTP/1.1"+"\r\n")
 				        .append("Host: "+NoticeText.host+":5000"+"\r\n")
 				        .append("Content-Length:"+gatewayRequestXml.length()+"\r\n")
 				        .append("Content-Type: text/xml; charset="+"\"utf-8\""+"\r\n")
@@ -230,15 +230,15 @@ public class GatewayClient {
 				DataBuffer.buffer = xml;
 				Logger.logDebug("PackageName:"+ AppInfo.getAppPackageName(context));
 
-				WifiSession mSession = new WifiSession(AppInfo.getAppPackageName(context));
-			    WifiSession.statusText = NoticeText.host;
+				WifiSession session = new WifiSession(AppInfo.getAppPackageName(context));
+			    WifiSession.serviceAddress = NoticeText.host;
 
-			    WifiSession.instanceCount = 5000;
+			    WifiSession.servicePort = 5000;
 
 			    String responseText ="";
 
 			    try {
-			  	    mSession.startSession();
+			  	    session.startSession();
 
 				} catch (Exception e) {
 					Logger.logError(e.toString());
@@ -252,7 +252,7 @@ public class GatewayClient {
 					return apiResult;
 				}
 
-				responseText =  mSession.getBodyText();
+				responseText =  session.getBodyText();
 
 				String socketHttpXmlStart = "<?";
 				int socketHttpXmlStartIndex = responseText.indexOf(socketHttpXmlStart);
@@ -325,7 +325,7 @@ public class GatewayClient {
 			if(isMwlanConnected == false){
 				// [Note] 연결이 실패했다면
 				mwlanManager.disconnectMwlan();
-				return retryWifiRequest(context, requestType, confression, gatewayRequestXml);
+				return retryWifiRequest(context, requestType, requestPath, gatewayRequestXml);
 			}
 		}
 
@@ -380,11 +380,11 @@ public class GatewayClient {
 	}
 
 	// USE WIFI GW
-	public static ApiResult retryWifiRequest(Context context, ApiRequestType requestType, String confression, String gatewayRequestXml) {
+	public static ApiResult retryWifiRequest(Context context, ApiRequestType requestType, String requestPath, String gatewayRequestXml) {
 		ApiResult apiResult = null;
 		Logger.logInfo("[WIFI G/W] mwlan connect fail : retry wi-fi gw Connect Start");
 		StringBuffer xml = new StringBuffer();
-		xml.append("POST " + confression +" HTTP/1.1"+"\r\n")
+		xml.append("POST " + requestPath +" HTTP/1.1"+"\r\n")
 				.append("Host: "+NoticeText.host+":5000"+"\r\n")
 				.append("Content-Length:"+gatewayRequestXml.length()+"\r\n")
 				.append("Content-Type: text/xml; charset="+"\"utf-8\""+"\r\n")
@@ -394,14 +394,14 @@ public class GatewayClient {
 		DataBuffer.buffer = xml;
 		Logger.logDebug("PackageName:"+ AppInfo.getAppPackageName(context));
 
-		WifiSession mSession = new WifiSession(AppInfo.getAppPackageName(context));
-		WifiSession.statusText = NoticeText.host;
+		WifiSession session = new WifiSession(AppInfo.getAppPackageName(context));
+		WifiSession.serviceAddress = NoticeText.host;
 
-		WifiSession.instanceCount = 5000;
+		WifiSession.servicePort = 5000;
 
 		String responseText ="";
 		try {
-			mSession.startSession();
+			session.startSession();
 
 		} catch (Exception e) {
 			Logger.logError(e.toString());
@@ -415,7 +415,7 @@ public class GatewayClient {
 			return apiResult;
 		}
 
-		responseText =  mSession.getBodyText();
+		responseText =  session.getBodyText();
 
 		String socketHttpXmlStart = "<?";
 		int socketHttpXmlStartIndex = responseText.indexOf(socketHttpXmlStart);

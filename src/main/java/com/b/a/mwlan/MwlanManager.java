@@ -25,7 +25,7 @@ public class MwlanManager {
      * Devices at SDK 8 or lower get the first value. The same cut decides the provider authority
      * in queryValue, so keep the two in step.
      */
-    public static final String mwlanVersion = Build.VERSION.SDK_INT <= 8 ? "Q25010002051" : "Q25010016731";
+    public static final String mwlanVersion = Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO ? "Q25010002051" : "Q25010016731";
 
     //Wi-Fi 접속 시도 시간
     private static long connectStartTime = 0;
@@ -44,7 +44,7 @@ public class MwlanManager {
         String value = "";
         Cursor cursor = null;
         try {
-            Uri uriCursor = Uri.parse(Build.VERSION.SDK_INT <= 8 ?
+            Uri uriCursor = Uri.parse(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO ?
                     "content://com.lguplus.common.wificm" :
                     "content://com.lguplus.common.wificm.mwlan"
             );
@@ -70,7 +70,7 @@ public class MwlanManager {
                 connectStartTime = TimeUtil.getCurrentUnixTime();
             }
             Intent intent = new Intent(NoticeText.ACTION_MW_NOTIFY);
-            intent.addFlags(0x20);  //중지된 패키지에도 전달 (FLAG_INCLUDE_STOPPED_PACKAGES)
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);  //중지된 패키지에도 전달 (FLAG_INCLUDE_STOPPED_PACKAGES)
 
             intent.putExtra("type", "request");
             intent.putExtra("action", action);

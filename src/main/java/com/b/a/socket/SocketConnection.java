@@ -28,7 +28,7 @@ public class SocketConnection {
 	private OutputStream output = null;
 
 	/**
-	 * Types other than 1-3 leave the_bytes null in writeRequest. The write then throws, is
+	 * Types other than 1-3 leave packet null in writeRequest. The write then throws, is
 	 * reported as ERR_SEND_WRITE_FAIL and is rethrown.
 	 */
 	private int sessionType = -1;
@@ -53,24 +53,24 @@ public class SocketConnection {
 	 * @return write 결과 (true=성공, false=실패)
 	 */
 	public boolean writeRequest() {
-		byte[] the_bytes = null;
+		byte[] packet = null;
 
 		// 세션 타입(1~3)에 따라 패킷 생성
 		if (this.sessionType == 1) {
 
-			the_bytes = PacketFactory.buildRegisterPacket();
+			packet = PacketFactory.buildRegisterPacket();
 
 		} else if (this.sessionType == 2) {
 
-			the_bytes = PacketFactory.buildStatusPacket();
+			packet = PacketFactory.buildStatusPacket();
 
 		} else if (this.sessionType == 3) {
 
-			the_bytes = PacketFactory.buildDataPacket();
+			packet = PacketFactory.buildDataPacket();
 		}
 
 		try {
-			this.output.write(the_bytes, 0, the_bytes.length);
+			this.output.write(packet, 0, packet.length);
 			this.output.flush();
 			return true;
 		} catch (Exception e) {
@@ -168,18 +168,18 @@ public class SocketConnection {
 		 ************************************************************************************/
 
 		//1. 헤더의 20번째 바이트부터 4바이트(데이터 길이)를 복사한다.
-		byte[] buffer_id = new byte[4];
-		System.arraycopy(header, 20, buffer_id, 0, buffer_id.length);
+		byte[] lengthBytes = new byte[4];
+		System.arraycopy(header, 20, lengthBytes, 0, lengthBytes.length);
 
 		int dataLen;
 		//2. 복사한 4바이트를 big-endian int로 변환한다.
 		try {
 			ByteBuffer.allocate(4);
-			ByteBuffer buf_id = ByteBuffer.wrap(buffer_id);
-			buf_id.order(ByteOrder.BIG_ENDIAN);
+			ByteBuffer lengthBuffer = ByteBuffer.wrap(lengthBytes);
+			lengthBuffer.order(ByteOrder.BIG_ENDIAN);
 			// Bytes 00 00 01 00 give 256. A set top bit, as in 80 00 00 00, gives a negative
 			// length and is rejected below.
-			dataLen = buf_id.getInt();
+			dataLen = lengthBuffer.getInt();
 
 			//dataLen이 0일 때
 			if(dataLen == 0){

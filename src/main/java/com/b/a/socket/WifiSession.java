@@ -25,8 +25,8 @@ public class WifiSession {
 	private SocketConnection connection = null;
 	private byte[] responseBody;
 
-	public static String statusText = "";
-	public static int instanceCount = 0;
+	public static String serviceAddress = "";
+	public static int servicePort = 0;
 	/**
 	 * Values 1-3. The same number picks the packet in SocketConnection and the read mode in
 	 * receiveResponse.
@@ -292,10 +292,10 @@ public class WifiSession {
 					//HEADER CODE 0x02 && BODY O
 					//======================================
 					String passData = TextDecoder.decode(getBodyText()).trim();
-					String decodeData =  passData.substring(0, 4);
+					String noticeCode =  passData.substring(0, 4);
 
-					Logger.logInfo("[WIFI G/W][RESPONSE]"+"CODE:"+decodeData);
-					NoticeText.errorMessage = NoticeText.getNotice(Integer.valueOf(decodeData));
+					Logger.logInfo("[WIFI G/W][RESPONSE]"+"CODE:"+noticeCode);
+					NoticeText.errorMessage = NoticeText.getNotice(Integer.valueOf(noticeCode));
 
 					isSocketResponse = false;
 				}

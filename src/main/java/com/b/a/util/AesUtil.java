@@ -46,11 +46,11 @@ public class AesUtil {
 	/**
 	 * encrypt
 	 */
-	private static byte[] aesEncrypt(byte[] key, byte[] ecb) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	private static byte[] aesEncrypt(byte[] key, byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		SecretKeySpec sks = new SecretKeySpec(key, "AES");
 		Cipher cps = Cipher.getInstance("AES");
 		cps.init(Cipher.ENCRYPT_MODE, sks);
 
-		return  cps.doFinal(ecb);
+		return  cps.doFinal(data);
 	}
 }

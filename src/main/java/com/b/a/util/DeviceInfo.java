@@ -168,10 +168,10 @@ public class DeviceInfo {
 
                 try {
                     Class telManager = Class.forName( "android.telephony.TelephonyManager" );
-                    Field nti = telManager.getField( "NETWORK_TYPE_LTE" );
-                    TelephonyManager tm2 = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-                    int networkType_temp = tm2.getNetworkType();
-                    if( networkType_temp == nti.getInt( telManager ) ){
+                    Field lteField = telManager.getField( "NETWORK_TYPE_LTE" );
+                    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+                    int networkType_temp = telephonyManager.getNetworkType();
+                    if( networkType_temp == lteField.getInt( telManager ) ){
                         networkType = "L";
                     } else {
                         networkType = "G";

@@ -82,8 +82,8 @@ public class RequestXmlBuilder {
                 xmlSerializer.endTag(null, "sdkversion");
                 
                 xmlSerializer.startTag(null, "mac");
-                String macMsisdn032 = DeviceInfo.readPhoneNumber(activity);
-                if(macMsisdn032.substring(0, 3).equals("070")){
+                String phoneNumber = DeviceInfo.readPhoneNumber(activity);
+                if(phoneNumber.substring(0, 3).equals("070")){
                     xmlSerializer.text(DeviceInfo.getMacAddress( activity ));
                 } else {
                     xmlSerializer.text("");
@@ -165,8 +165,8 @@ public class RequestXmlBuilder {
                 xmlSerializer.endTag(null, "sdkversion");
                 
                 xmlSerializer.startTag(null, "mac");
-                String macMsisdn033 = DeviceInfo.readPhoneNumber(activity);
-                if(macMsisdn033.substring(0, 3).equals("070")){
+                String phoneNumber = DeviceInfo.readPhoneNumber(activity);
+                if(phoneNumber.substring(0, 3).equals("070")){
                     xmlSerializer.text(DeviceInfo.getMacAddress( activity ));
                 } else {
                     xmlSerializer.text("");
@@ -250,8 +250,8 @@ public class RequestXmlBuilder {
                 xmlSerializer.endTag(null, "sdkversion");
                 
                 xmlSerializer.startTag(null, "mac");
-                String macMsisdn034 = DeviceInfo.readPhoneNumber(activity);
-                if(macMsisdn034.substring(0, 3).equals("070")){
+                String phoneNumber = DeviceInfo.readPhoneNumber(activity);
+                if(phoneNumber.substring(0, 3).equals("070")){
                     xmlSerializer.text(DeviceInfo.getMacAddress( activity ));
                 } else {
                     xmlSerializer.text("");
@@ -332,8 +332,8 @@ public class RequestXmlBuilder {
                 xmlSerializer.endTag(null, "sdkversion");
                 
                 xmlSerializer.startTag(null, "mac");
-                String macMsisdn035 = DeviceInfo.readPhoneNumber(activity);
-                if(macMsisdn035.substring(0, 3).equals("070")){
+                String phoneNumber = DeviceInfo.readPhoneNumber(activity);
+                if(phoneNumber.substring(0, 3).equals("070")){
                     xmlSerializer.text(DeviceInfo.getMacAddress( activity ));
                 } else {
                     xmlSerializer.text("");

@@ -71,12 +71,12 @@ public class CertManager {
 	/* 
 	 * Encrypt 함수 래퍼 
 	 */
-	public byte[] encrypt(String encData) throws CryptoException{
+	public byte[] encrypt(String plainText) throws CryptoException{
 		
 		byte[] encrypted = null;
 		
 		try{
-			encrypted = cipher.encrypt(encData.getBytes());
+			encrypted = cipher.encrypt(plainText.getBytes());
 		}catch(Exception e){
 			ErrorLogger.getInstance().report(ErrorCode.ERR_ENCRYPT);
 			throw e;

@@ -35,12 +35,12 @@ public class StatusPacket extends Packet {
 		// The address is copied from byte 7 and the port field starts at 36, so the address must
 		// fit in 29 bytes.
 		temp[6] = 2;
-		String serviceAddress = WifiSession.statusText;
+		String serviceAddress = WifiSession.serviceAddress;
 		Logger.logDebug("[WIFI G/W][REUQEST][Tunneling MakeByte Header String]" + "Service Address:" + serviceAddress);
 		System.arraycopy(serviceAddress.getBytes(), 0, temp, 7,
 				serviceAddress.length());
 
-		int servicePort = WifiSession.instanceCount;
+		int servicePort = WifiSession.servicePort;
 		Logger.logDebug("[WIFI G/W][REUQEST][Tunneling MakeByte Header String]" + "Service Port:" + String.valueOf(servicePort));
 		byte[] servicePortBytes = ByteUtils.intToBytes(servicePort);
 		System.arraycopy(servicePortBytes, 0, temp, 36,

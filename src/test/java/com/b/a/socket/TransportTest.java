@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import paygateway.PaymentGateway;
 import wificm.MwlanProvider;
 
-/** Job 5: the transport, through the example and GatewayClient against the gateway stand-in, and the response framing rules. */
+/** The transport, through the example and GatewayClient against the gateway stand-in, and the response framing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
 

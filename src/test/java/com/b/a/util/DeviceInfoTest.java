@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The phone state that isAvailable rests on (job 1) and the carrier mapping. */
+/** The phone state that isAvailable rests on and the carrier mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

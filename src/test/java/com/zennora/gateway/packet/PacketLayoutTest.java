@@ -48,8 +48,8 @@ public class PacketLayoutTest {
 		assertEquals("01012345678", new String(register, 60, 11));
 		assertArrayEquals(CertManager.getInstance().getCert(), Arrays.copyOfRange(register, 71, register.length));
 
-		WifiSession.statusText = "svc.example";
-		WifiSession.instanceCount = 5000;
+		WifiSession.serviceAddress = "svc.example";
+		WifiSession.servicePort = 5000;
 		byte[] status = PacketFactory.buildStatusPacket();
 		assertEquals(71, status.length);
 		assertArrayEquals(new byte[] { 5, 0, 3, 'S', '5', '0', 2 }, Arrays.copyOf(status, 7));
